@@ -1,0 +1,6 @@
+package com.mibevex.wario.data;
+
+public interface ItemChangeListener
+{
+    public void updateItem();
+}
