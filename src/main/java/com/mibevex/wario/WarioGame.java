@@ -46,7 +46,7 @@ public class WarioGame extends Game implements InputProcessor {
     public void create() {
         // Makes the Android back key reach keyDown instead of closing the app.
         Gdx.input.setCatchBackKey(true);
-        // Sets Gdx.scale and WarioConfig.MOVE_HEIGHT before the loading screen or any other screen
+        // Sets WarioConfig.scale and WarioConfig.MOVE_HEIGHT before the loading screen or any other screen
         // is built.
         checkPhoneType();
         batch = new SpriteBatch();
@@ -59,9 +59,9 @@ public class WarioGame extends Game implements InputProcessor {
         // Half scale only on Android with fewer pixels than the threshold: 480x800 is 384000 and
         // gets 0.5, while 720x1280 is 921600 and gets 1.
         if(Gdx.graphics.getWidth() * Gdx.graphics.getHeight() < 411255 && isAndroid()){
-            Gdx.scale = 0.5f;
+            WarioConfig.scale = 0.5f;
         }else{
-            Gdx.scale = 1f;
+            WarioConfig.scale = 1f;
         }
         // For 480x800 this gives 480/480*70/800*800 = 70. For 720x1280 it gives 1.5*70/1280*800 =
         // 65.625.
@@ -189,7 +189,7 @@ public class WarioGame extends Game implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

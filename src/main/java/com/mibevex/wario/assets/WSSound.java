@@ -44,19 +44,19 @@ public class WSSound {
                 // The prefix decides the asset type, so the same path must later be fetched as
                 // Music, not Sound.
                 if (name.startsWith(PREFIX_MUSIC)) {
-                    manager.load(name, Music.class, new MusicLoader.MusicParameter(new AssetLoaderParameters.LoadedCallback() {
+                    manager.load(name, Music.class, new MusicLoader.MusicParameter() {{ loadedCallback = new AssetLoaderParameters.LoadedCallback() {
                         @Override
                         public void finishedLoading(AssetManager assetManager, String fileName, Class type) {
                             loadedNum++;
                         }
-                    }));
+                    }; }});
                 } else {
-                    manager.load(name, Sound.class, new SoundLoader.SoundParameter(new AssetLoaderParameters.LoadedCallback() {
+                    manager.load(name, Sound.class, new SoundLoader.SoundParameter() {{ loadedCallback = new AssetLoaderParameters.LoadedCallback() {
                         @Override
                         public void finishedLoading(AssetManager assetManager, String fileName, Class type) {
                             loadedNum++;
                         }
-                    }));
+                    }; }});
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

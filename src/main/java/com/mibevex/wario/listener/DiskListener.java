@@ -48,7 +48,7 @@ public class DiskListener extends ClickListener {
         // -340.
         if (delta > 180) delta -= 360;
         if (delta < -180) delta += 360;
-        actor.rotate(delta);
+        actor.rotateBy(delta);
         turn(delta);
         last = current;
         

@@ -499,8 +499,8 @@ public class FlashStage extends WSStage {
                     // Raises the left rope so its y becomes 715. From y 200 that is deltaY = 515,
                     // which lifts the basket from 76 to 591.
                     float deltaY = 715 - imgRopeL.getY();
-                    imgRopeL.translate(0, deltaY);
-                    xflLanzi.translate(0, deltaY);
+                    imgRopeL.moveBy(0, deltaY);
+                    xflLanzi.moveBy(0, deltaY);
                     // The success animation takes the basket's raised position, 222,591.
                     xflSuccessful.setPosition(xflLanzi.getX(), xflLanzi.getY());
                     // The basket and hat stay in the group but are hidden while the animation

@@ -325,7 +325,7 @@ public class PropStage extends WSStage{
 				}
 			};
 					
-			Gdx.input.getTextInput(inputListener, "", "");
+			Gdx.input.getTextInput(inputListener, "", "", "");
 		} else {
 			
 			//重组关卡列表

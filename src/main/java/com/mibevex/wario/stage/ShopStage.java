@@ -383,9 +383,9 @@ public class ShopStage extends WSStage implements UserDataListener {
 									public void run() {
 										gpItems.setHeight(gpItems.getHeight()-items.get(0).getHeight()-18);
 										for (int i = 0; i < items.size; i++) {
-											items.get(i).translate(0, -items.get(0).getHeight()-18);
+											items.get(i).moveBy(0, -items.get(0).getHeight()-18);
 										}
-										gpItems.translate(0, items.get(0).getHeight()+18);
+										gpItems.moveBy(0, items.get(0).getHeight()+18);
 										pane.layout();
 									}
 								})
@@ -400,10 +400,10 @@ public class ShopStage extends WSStage implements UserDataListener {
 			// No later rows means nothing slides, so the group is compacted at once.
 			if(isLast){
 				for (int i = 0; i < items.size; i++) {
-					items.get(i).translate(0, -items.get(0).getHeight()-18);
+					items.get(i).moveBy(0, -items.get(0).getHeight()-18);
 				}
 				gpItems.setHeight(gpItems.getHeight()-items.get(0).getHeight()-18);
-				gpItems.translate(0, items.get(0).getHeight()+18);
+				gpItems.moveBy(0, items.get(0).getHeight()+18);
 				pane.layout();
 				
 			}

@@ -551,7 +551,7 @@ public class SlotStage extends WSStage
             updateStatus();
             timer.stop();
         } else {
-            long updateTime = WSTimer.nextFreeTimeSec();
+            float updateTime = WSTimer.nextFreeTimeSec();
             timer.start(0, updateTime);
         }
     }

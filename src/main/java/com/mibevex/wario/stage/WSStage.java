@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.mibevex.wario.WarioGame;
 import com.mibevex.wario.assets.Asset;
@@ -66,7 +67,7 @@ public class WSStage extends Stage {
 	public WSStage(WSScreen screen, Viewport viewport) {
 		// Only the viewport's world width and height are read here; the viewport object itself is
 		// not stored.
-		super(viewport.getWorldWidth(), viewport.getWorldHeight(), false, WarioGame.game.getBatch());
+		super(new StretchViewport(viewport.getWorldWidth(), viewport.getWorldHeight()), WarioGame.game.getBatch());
 		this.screen = screen;
 		this.gpDialog = new Group();
 		addBgBlack();
@@ -75,7 +76,7 @@ public class WSStage extends Stage {
 	}
 
 	public WSStage(WSScreen screen, Viewport viewport, Batch batch) {
-		super(viewport.getWorldWidth(), viewport.getWorldHeight(), false, batch);
+		super(new StretchViewport(viewport.getWorldWidth(), viewport.getWorldHeight()), batch);
 		this.screen = screen;
 		this.gpDialog = new Group();
 		addBgBlack();
@@ -84,7 +85,7 @@ public class WSStage extends Stage {
 	}
 
 	public WSStage(WSScreen screen, Viewport viewport, boolean showBlackBg) {
-		super(viewport.getWorldWidth(), viewport.getWorldHeight(), false, WarioGame.game.getBatch());
+		super(new StretchViewport(viewport.getWorldWidth(), viewport.getWorldHeight()), WarioGame.game.getBatch());
 		this.screen = screen;
 		this.gpDialog = new Group();
 		if (showBlackBg) {

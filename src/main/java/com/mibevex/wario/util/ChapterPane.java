@@ -129,7 +129,7 @@ public class ChapterPane extends Group {
                 && distance < 0 && gpList.get(gpList.size - 1).getX()
                 + distance > standardX - standardWidth / 2)) {
             for (int i = 0; i < gpList.size; i++) {
-                gpList.get(i).translate(distance, 0);
+                gpList.get(i).moveBy(distance, 0);
             }
             updateUI();
         }

@@ -48,7 +48,7 @@ public class Rocker extends Group {
                 if (Math.pow((smallDisk.getX() + (touchUpX - oldX)), 2)
                         + Math.pow((smallDisk.getY() + (touchUpY - oldY)), 2) <= Math
                         .pow((bigRadius - smallRadius), 2)) {
-                    smallDisk.translate((touchUpX - oldX), (touchUpY - oldY));
+                    smallDisk.moveBy((touchUpX - oldX), (touchUpY - oldY));
                 }
                 // minDistance is a dead zone. Below it, no direction is reported.
                 if (Math.pow((smallDisk.getX() + (touchUpX - oldX)), 2)

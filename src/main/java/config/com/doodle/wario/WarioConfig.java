@@ -27,6 +27,7 @@ public class WarioConfig {
 
     public static boolean initData = false;
     
+	public static float scale = 1f;
 	public static float MOVE_HEIGHT = 80f;
 	public static final int LIFE_ADD = 1;//关卡外增加的生命
     public static final int TIME_ADD = 1;//关卡增加的时间

@@ -150,7 +150,7 @@ public class ChapterStage1 extends GameStage {
 				gameSuccess();
 				// The one-second delay lets the swipe animation play before the success animation
 				// replaces it.
-				Timer.instance.scheduleTask(new Timer.Task() {
+				Timer.instance().scheduleTask(new Timer.Task() {
 					@Override
 					public void run() {
 						showFlash(flashType.SUCCESSFUL);

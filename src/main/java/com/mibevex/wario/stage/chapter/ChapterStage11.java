@@ -46,7 +46,7 @@ public class ChapterStage11 extends GameStage {
 
         public void update(float delta) {
             vy -= ChapterStage11.this.gravity * delta;
-            translate(vx * delta, vy * delta);
+            moveBy(vx * delta, vy * delta);
             if (getX() > 500) {
                 ChapterStage11.this.removeStone(this);
             }
@@ -319,8 +319,8 @@ public class ChapterStage11 extends GameStage {
                 if (isMovable(delta)) {
                     // A positive delta lowers the rope and basket, and a negative delta raises
                     // them. Both move by the same amount so they stay together.
-                    imgRopeL.translate(0, -delta / ratio);
-                    xflLanzi.translate(0, -delta / ratio);
+                    imgRopeL.moveBy(0, -delta / ratio);
+                    xflLanzi.moveBy(0, -delta / ratio);
 
                     // 到达顶端
                     if (imgRopeL.getY() >= 715) {
@@ -393,8 +393,8 @@ public class ChapterStage11 extends GameStage {
     }
 
     private void updateCloud(float delta) {
-        imgCloud1.translate(cloudV * delta, 0);
-        imgCloud2.translate(cloudV * delta, 0);
+        imgCloud1.moveBy(cloudV * delta, 0);
+        imgCloud2.moveBy(cloudV * delta, 0);
 
         // Clouds drift left at 50 per second. Each one wraps to x 480 once it is fully off the
         // left edge.
@@ -467,7 +467,7 @@ public class ChapterStage11 extends GameStage {
         };
 
         // 延迟发射石头
-        Timer.instance.scheduleTask(fireTask, 0.3f);
+        Timer.instance().scheduleTask(fireTask, 0.3f);
     }
 
     private void addStone() {

@@ -412,7 +412,7 @@ public class ChapterStage14 extends GameStage {
             }
             if(!isDead) {
                 if(!isFailed && !isSuccess) {
-                    translate(-v * delta, 0);
+                    moveBy(-v * delta, 0);
                     if(dirty) {
                         // A goose is caught only if it is between x 50 and 220 during 0.18–0.25 s
                         // after the drop.

@@ -260,7 +260,7 @@ public class ChapterStage15 extends GameStage {
         }
         // Delayed one second so the hit bird's fall and the light can play first. Birds are made
         // untouchable meanwhile so no further hits count.
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 clearTargets();//清空小鸟

@@ -226,17 +226,17 @@ public class ChapterStage16 extends GameStage {
             } else {
                 if (getPointX() < pointX[curIndex]) {
                     if (getPointX() + deltaX * delta > pointX[curIndex]) {
-                        imgAimPoint.translate(pointX[curIndex] - getPointX(), 0);
+                        imgAimPoint.moveBy(pointX[curIndex] - getPointX(), 0);
                         reachX = true;
                     } else {
-                        imgAimPoint.translate(deltaX * delta, 0);
+                        imgAimPoint.moveBy(deltaX * delta, 0);
                     }
                 } else {
                     if (getPointX() - deltaX * delta < pointX[curIndex]) {
-                        imgAimPoint.translate(pointX[curIndex] - getPointX(), 0);
+                        imgAimPoint.moveBy(pointX[curIndex] - getPointX(), 0);
                         reachX = true;
                     } else {
-                        imgAimPoint.translate(-deltaX * delta, 0);
+                        imgAimPoint.moveBy(-deltaX * delta, 0);
                     }
                 }
             }
@@ -246,17 +246,17 @@ public class ChapterStage16 extends GameStage {
             } else {
                 if (getPointY() < pointY[curIndex]) {
                     if (getPointY() + deltaY * delta > pointY[curIndex]) {
-                        imgAimPoint.translate(0, pointY[curIndex] - getPointY());
+                        imgAimPoint.moveBy(0, pointY[curIndex] - getPointY());
                         reachY = true;
                     } else {
-                        imgAimPoint.translate(0, deltaY * delta);
+                        imgAimPoint.moveBy(0, deltaY * delta);
                     }
                 } else {
                     if (getPointY() - deltaY * delta < pointY[curIndex]) {
-                        imgAimPoint.translate(0, pointY[curIndex] - getPointY());
+                        imgAimPoint.moveBy(0, pointY[curIndex] - getPointY());
                         reachY = true;
                     } else {
-                        imgAimPoint.translate(0, -deltaY * delta);
+                        imgAimPoint.moveBy(0, -deltaY * delta);
                     }
                 }
             }

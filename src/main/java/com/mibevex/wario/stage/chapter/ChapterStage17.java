@@ -294,8 +294,8 @@ public class ChapterStage17 extends GameStage {
     }
 
     private void updateIceberg(float delta) {
-        gpIceberg1.translate(iceV * delta, 0);
-        gpIceberg2.translate(iceV * delta, 0);
+        gpIceberg1.moveBy(iceV * delta, 0);
+        gpIceberg2.moveBy(iceV * delta, 0);
         // An iceberg that is fully off the left edge gets a new height. It is placed
         // mountainDistance behind the other one, so the two keep cycling.
         if (gpIceberg1.getX() <= -gpIceberg1.getWidth()) {
@@ -311,8 +311,8 @@ public class ChapterStage17 extends GameStage {
     }
 
     private void updateCloud(float delta) {
-        imgCloud1.translate(cloudV * delta, 0);
-        imgCloud2.translate(cloudV * delta, 0);
+        imgCloud1.moveBy(cloudV * delta, 0);
+        imgCloud2.moveBy(cloudV * delta, 0);
         if (imgCloud1.getX() <= -imgCloud1.getWidth()) {
             // Clouds wrap to the right edge (x = 480) and keep their height.
             imgCloud1.setPosition(480, imgCloud1.getY());
@@ -331,7 +331,7 @@ public class ChapterStage17 extends GameStage {
             dirty = false;
             playFlySound();
         }
-        plane.translate(0, v * delta);
+        plane.moveBy(0, v * delta);
     }
 
     private void playFlySound() {

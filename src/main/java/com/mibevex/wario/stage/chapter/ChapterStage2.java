@@ -289,7 +289,7 @@ public class ChapterStage2 extends GameStage {
         clearTargets();
         // This uses the global Timer, not a stage action. isSuccess only turns true after the 1 s
         // delay, and targets are cleared again then to drop anything added in the meantime.
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 clearTargets();

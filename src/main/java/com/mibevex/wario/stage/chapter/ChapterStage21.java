@@ -94,7 +94,6 @@ public class ChapterStage21 extends GameStage {
 		// 画布设像素为512*1024，剪切480*800宽高像素
 		pixmap = new Pixmap(512, 1024, Pixmap.Format.RGBA8888);
 		texture = new Texture(pixmap);
-		texture.resizable = false;
 		texture.draw(pixmap, 0, 0);
 		region = new TextureRegion(texture, 480, 800);
 		
@@ -199,15 +198,14 @@ public class ChapterStage21 extends GameStage {
 	
 	public void addPoint(float _x, float _y) {
 		
-		// setBlending is called on the class, so this setting holds for every pixmap until it is
-		// restored below.
-		Pixmap.setBlending(Pixmap.Blending.None);
+		// Blending is off while the stroke is drawn into the pixmap, and restored below.
+		pixmap.setBlending(Pixmap.Blending.None);
 		
 		float y = adjustY(_y);
 		
 		calculatePoint(lastX, lastY, _x ,y);
 		
-		Pixmap.setBlending(Pixmap.Blending.SourceOver);
+		pixmap.setBlending(Pixmap.Blending.SourceOver);
 	}
 	
 	/**

@@ -429,7 +429,7 @@ public class ChapterStage22 extends GameStage {
 
             // Enemies stop moving and can no longer be hit once the round has failed or succeeded.
             if (!isDead && !isFailed && !isSuccess){
-                translate(-v * delta, 0);
+                moveBy(-v * delta, 0);
                 // 碰撞检测
                 if (isHit && usedTime > 0.08 && usedTime < 0.12 && getX() > 110 && getX() < 260){
                     isDead = true;

@@ -263,7 +263,7 @@ public class ChapterStage23 extends GameStage {
             return;
         }
         // The whole track scrolls down at verticalV while the runner keeps its height.
-        gpAll.translate(0, 0 - verticalV * delta);
+        gpAll.moveBy(0, 0 - verticalV * delta);
 
         updateRun(delta);
 
@@ -275,21 +275,21 @@ public class ChapterStage23 extends GameStage {
         // After release leftV falls by inertia per second: from 200 it stops in about 0.31 s after
         // gliding roughly 200²/(2·650) ≈ 31 px.
         if(isLeft){
-            gpRun.translate(0 - horizontalV * delta, 0);
+            gpRun.moveBy(0 - horizontalV * delta, 0);
         }else if(leftV > 0){
             leftV -= inertia * delta;
             if(leftV > 0){
-                gpRun.translate(0 - leftV * delta, 0);
+                gpRun.moveBy(0 - leftV * delta, 0);
             }else{
                 leftV = 0;
             }
         }
         if(isRight){
-            gpRun.translate(horizontalV * delta, 0);
+            gpRun.moveBy(horizontalV * delta, 0);
         }else if(rightV > 0){
             rightV -= inertia * delta;
             if(rightV > 0){
-                gpRun.translate(rightV * delta, 0);
+                gpRun.moveBy(rightV * delta, 0);
             }else{
                 rightV = 0;
             }

@@ -248,7 +248,7 @@ public class ChapterStage24 extends GameStage {
         super.gameSuccess();
         // The success visuals and isSuccess are applied after 0.2 s, so isSuccess is still false
         // during that gap.
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 Gdx.app.postRunnable(new Runnable() {
@@ -275,7 +275,7 @@ public class ChapterStage24 extends GameStage {
      */
     protected void gameFailed(float time){
         super.gameFailed();
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 xflClock.setVisible(false);

@@ -357,7 +357,7 @@ public class ChapterStage25 extends GameStage {
             if (!isDead && isVisible()) {
                 super.act(delta);
 
-                translate(deltaX * delta, deltaY * delta);
+                moveBy(deltaX * delta, deltaY * delta);
 
                 updatePolygon();
 

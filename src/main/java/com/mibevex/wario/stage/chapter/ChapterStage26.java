@@ -342,26 +342,26 @@ public class ChapterStage26 extends GameStage {
 			if (gpSwim.getX() - deltaX*delta < targetX) {
 				gpSwim.setX(targetX);
 			} else {
-				gpSwim.translate(-deltaX*delta, 0);
+				gpSwim.moveBy(-deltaX*delta, 0);
 			}
 		} else if (gpSwim.getX() < targetX) {
 			if (gpSwim.getX() + deltaX*delta > targetX) {
 				gpSwim.setX(targetX);
 			} else {
-				gpSwim.translate(deltaX*delta, 0);
+				gpSwim.moveBy(deltaX*delta, 0);
 			}
 		}
 		if (gpSwim.getY() > targetY) {
 			if (gpSwim.getY() - deltaY*delta < targetY) {
 				gpSwim.setY(targetY);
 			} else {
-				gpSwim.translate(0, -deltaY*delta);
+				gpSwim.moveBy(0, -deltaY*delta);
 			}
 		} else if (gpSwim.getY() < targetY) {
 			if (gpSwim.getY() + deltaY*delta > targetY) {
 				gpSwim.setY(targetY);
 			} else {
-				gpSwim.translate(0, deltaY*delta);
+				gpSwim.moveBy(0, deltaY*delta);
 			}
 		}
 		

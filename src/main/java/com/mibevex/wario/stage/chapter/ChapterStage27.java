@@ -385,7 +385,7 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 			imgMain.setColor(colorR * coef, colorG * coef, colorB * coef, 1);
 			// Sinking the whole barrier layer at fallV (100 px/s) makes the swimmer appear to
 			// rise.
-			gpAll.translate(0, -fallV * delta);
+			gpAll.moveBy(0, -fallV * delta);
 			//update the swimmer's position
 			updateSwim(delta);
 			//碰撞检测
@@ -406,7 +406,7 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 		if (isLeft) {
 			// -110 and 290 are the horizontal limits of gpSwim's x.
 			if (gpSwim.getX() > -110) {
-				gpSwim.translate(-leftV * delta, 0);
+				gpSwim.moveBy(-leftV * delta, 0);
 			}
 		} else {
 			if (leftV > 0) {
@@ -414,7 +414,7 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 				// about 0.31 s.
 				leftV -= inertia * delta;
 				if (leftV > 0) {
-					gpSwim.translate(-leftV * delta, 0);
+					gpSwim.moveBy(-leftV * delta, 0);
 				} else {
 					leftV = 0;
 				}
@@ -424,13 +424,13 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 		if (isRight) {
 			//290 is the max right distance that the swimmer can move to.
 			if (gpSwim.getX() < 290) {
-				gpSwim.translate(rightV * delta, 0);
+				gpSwim.moveBy(rightV * delta, 0);
 			}
 		} else {
 			if (rightV > 0) {
 				rightV -= inertia * delta;
 				if (rightV > 0) {
-					gpSwim.translate(rightV * delta, 0);
+					gpSwim.moveBy(rightV * delta, 0);
 				} else {
 					rightV = 0;
 				}
@@ -440,13 +440,13 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 		if (isUp) {
 			// Keeps the swimmer's box below the top of the 800-high screen.
 			if (gpSwim.getY() < 800 - gpSwim.getHeight()) {
-				gpSwim.translate(0, upV * delta);
+				gpSwim.moveBy(0, upV * delta);
 			}
 		} else {
 			if (upV > 0) {
 				upV -= inertia * delta;
 				if (upV > 0) {
-					gpSwim.translate(0, upV * delta);
+					gpSwim.moveBy(0, upV * delta);
 				} else {
 					upV = 0;
 				}
@@ -455,13 +455,13 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 		
 		if (isDown) {
 			if (gpSwim.getY() > 0) {
-				gpSwim.translate(0, -downV * delta);
+				gpSwim.moveBy(0, -downV * delta);
 			}
 		} else {
 			if (downV > 0) {
 				downV -= inertia * delta;
 				if (downV > 0) {
-					gpSwim.translate(0, -downV * delta);
+					gpSwim.moveBy(0, -downV * delta);
 				} else {
 					downV = 0;
 				}

@@ -231,7 +231,7 @@ public class ChapterStage3 extends GameStage {
     protected void gameSuccess() {
         super.gameSuccess();
         //延迟1秒后显示成功动画
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 gpBackground.setVisible(false);

@@ -296,7 +296,7 @@ public class ChapterStage31 extends GameStage {
                     // the back, so index 0 is frontmost and clouds must be pushed away from front
                     // to back.
                     if(index == curIndex) {
-                        Cloud.this.translate(touch.x - oldX, touch.y - oldY);
+                        Cloud.this.moveBy(touch.x - oldX, touch.y - oldY);
 
                         // A cloud counts as away once 2/3 of its width is past the right edge. The
                         // slide then sets x to 490, fully off screen.

@@ -399,7 +399,7 @@ public class ChapterStage32 extends GameStage{
         // The black overlay covers the screen for 0.3 s before the failure animation and state
         // changes run.
         imgIntervalBlack.setVisible(true);
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 xflSuccessful.setVisible(false);

@@ -16,6 +16,7 @@ import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.GameStage;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.excel.entity.ImplicitRulesBean;
 import config.com.doodle.wario.excel.parser.ImplicitRules;
 
 /*
@@ -132,7 +133,7 @@ public class ChapterStage33 extends GameStage {
 	}
 
 	private void initExcel() {
-		ImplicitRules rules = ImplicitRules.getBean();
+		ImplicitRulesBean rules = ImplicitRules.getBean();
 		// maxDegrees depends on difficulty and replaces the 10-turn default; it is used as a
 		// divisor when dragging.
 		maxDegrees = rules.getMaxDegrees(GameManager.instance.getDifficulty());
@@ -191,7 +192,7 @@ public class ChapterStage33 extends GameStage {
 		super.gameFailed();
 		imgIntervalBlack.setVisible(true);
 		// The black cover shows at once; the failed animation replaces the scene 0.3 s later.
-		Timer.instance.scheduleTask(new Timer.Task() {
+		Timer.instance().scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
 				xflArm.setVisible(false);
@@ -244,17 +245,17 @@ public class ChapterStage33 extends GameStage {
 		// ignored but still updates last.
 		if (delta < 0) {
 			rollDegrees -= delta;
-			imgBall.rotate(delta);
+			imgBall.rotateBy(delta);
 			// Scale grows linearly from 0.5 to 1.0 at maxDegrees, e.g. 1800 of 3600 degrees gives
 			// 0.75. maxDegrees must not be zero.
 			imgBall.setScale(rollDegrees / maxDegrees * 0.5f + 0.5f);// 随着度数逐渐增多变大
 			// 制作移动效果
 			float moveX = -delta / maxDegrees * 0.5f * (imgBall.getWidth() / 2) / 2;
 			float moveY = moveX / 3;
-			imgBall.translate(moveX, moveY);
+			imgBall.moveBy(moveX, moveY);
 
 			// The arm turns 3 degrees for every full turn of the finger.
-			gpArm.rotate(-3.0F * delta / 360);
+			gpArm.rotateBy(-3.0F * delta / 360);
 
 			if (rollDegrees >= maxDegrees) {
 				gameSuccess();

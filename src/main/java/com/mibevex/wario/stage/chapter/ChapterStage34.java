@@ -330,12 +330,12 @@ public class ChapterStage34 extends GameStage {
             // Clamp so the background stops exactly at 0 instead of overshooting. From then on,
             // the character falls instead.
             if(gpAll.getY() + verticalV * delta > 0){
-                gpAll.translate(0,-gpAll.getY());
+                gpAll.moveBy(0,-gpAll.getY());
             }else {
-                gpAll.translate(0,verticalV * delta);
+                gpAll.moveBy(0,verticalV * delta);
             }
         }else {
-            gpMe.translate(0,-verticalV * delta);
+            gpMe.moveBy(0,-verticalV * delta);
         }
 
         //风速度更新
@@ -371,16 +371,16 @@ public class ChapterStage34 extends GameStage {
         if(windSpeed > 0){
             // Wind drift is clamped so the character stays within the 480 px width.
             if(gpMe.getX() + windSpeed * delta > 480 - gpMe.getWidth()){
-                gpMe.translate(480 - gpMe.getWidth() - gpMe.getX(),0);
+                gpMe.moveBy(480 - gpMe.getWidth() - gpMe.getX(),0);
             }else {
-                gpMe.translate(windSpeed * delta,0);
+                gpMe.moveBy(windSpeed * delta,0);
             }
         }
         if(windSpeed < 0){
             if(gpMe.getX() + windSpeed * delta < 0){
-                gpMe.translate(0 - gpMe.getX(),0);
+                gpMe.moveBy(0 - gpMe.getX(),0);
             }else {
-                gpMe.translate(windSpeed * delta,0);
+                gpMe.moveBy(windSpeed * delta,0);
             }
         }
 
@@ -411,9 +411,9 @@ public class ChapterStage34 extends GameStage {
                 meV = 0;
             }
             if(gpMe.getX() + meV * delta > 480 - gpMe.getWidth()){
-                gpMe.translate(480 - gpMe.getWidth() - gpMe.getX(),0);
+                gpMe.moveBy(480 - gpMe.getWidth() - gpMe.getX(),0);
             }else {
-                gpMe.translate(meV * delta,0);
+                gpMe.moveBy(meV * delta,0);
             }
         }
         if(meV < 0){
@@ -422,9 +422,9 @@ public class ChapterStage34 extends GameStage {
                 meV = 0;
             }
             if(gpMe.getX() + meV * delta < 0){
-                gpMe.translate(0 - gpMe.getX(),0);
+                gpMe.moveBy(0 - gpMe.getX(),0);
             }else {
-                gpMe.translate(meV * delta,0);
+                gpMe.moveBy(meV * delta,0);
             }
         }
         updateDirection();
@@ -440,9 +440,9 @@ public class ChapterStage34 extends GameStage {
             // 按角度变化调整三胞胎的水平位置
             float deltaX = (float)Math.abs(Math.tan(-rotation * MathUtils.PI / 180) - Math.tan(gpMe.getRotation() * MathUtils.PI / 180)) * 125;
             if (-rotation > 0) {
-                gpMe.translate(-deltaX, 0);
+                gpMe.moveBy(-deltaX, 0);
             } else {
-                gpMe.translate(deltaX, 0);
+                gpMe.moveBy(deltaX, 0);
             }
             gpMe.setRotation(-rotation);
         }

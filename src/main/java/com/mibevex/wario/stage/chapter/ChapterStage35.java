@@ -173,7 +173,7 @@ public class ChapterStage35 extends GameStage {
         // Velocity grows by 3000 per second, so after 0.2 s of falling it is 600; addSpear resets
         // it to 0 for each spear.
         velocity += gravity * delta;
-        imgSpear.translate(0, -velocity * delta);
+        imgSpear.moveBy(0, -velocity * delta);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ChapterStage35 extends GameStage {
     protected void gameSuccess() {
         super.gameSuccess();
 
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
 
@@ -276,7 +276,7 @@ public class ChapterStage35 extends GameStage {
     protected void gameFailed() {
         super.gameFailed();
 
-        Timer.instance.scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 // flash

@@ -279,11 +279,11 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             usedTime += delta;
             //控制战机范围
             if (getX() + deltaX * delta < -(1 - scaleMe) / 2 * getWidth()) {
-                translate(-(1 - scaleMe) / 2 * getWidth() - getX(), 0);
+                moveBy(-(1 - scaleMe) / 2 * getWidth() - getX(), 0);
             } else if (getX() + deltaX * delta > 480 - (1 - (1 - scaleMe) / 2) * getWidth()) {
-                translate(480 - (1 - (1 - scaleMe) / 2) * getWidth() - getX(), 0);
+                moveBy(480 - (1 - (1 - scaleMe) / 2) * getWidth() - getX(), 0);
             } else {
-                translate(deltaX * delta, 0);
+                moveBy(deltaX * delta, 0);
             }
             // Vertically there is no scale correction and no clamping. A step that would leave
             // 0..800 - height is dropped, so the plane can stop short of the edge by up to one
@@ -291,7 +291,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             if (getY() + deltaY * delta < 0 || getY() + deltaY * delta > 800 - getHeight()) {
 
             } else {
-                translate(0, deltaY * delta);
+                moveBy(0, deltaY * delta);
             }
 
             // Fires every deltaMe seconds (0.3). The timer resets only when a bullet is actually
@@ -393,7 +393,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         @Override
         public void act(float delta) {
             super.act(delta);
-            translate(0, deltaY * delta);
+            moveBy(0, deltaY * delta);
         }
     }
 
@@ -413,7 +413,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         @Override
         public void act(float delta) {
             super.act(delta);
-            translate(deltaX * delta, deltaY * delta);
+            moveBy(deltaX * delta, deltaY * delta);
         }
     }
 
@@ -465,7 +465,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             if (!isVisible()) return;
             super.act(delta);
             usedTime += delta;
-            translate(deltaX * delta, deltaY * delta);
+            moveBy(deltaX * delta, deltaY * delta);
             if (usedTime >= deltaEnemy) {
                 if (isShooter(this.index)) {
                     // The offset of 50 is the horizontal centre of the 100-wide enemy sprite.

@@ -200,7 +200,7 @@ public class ChapterStage4 extends GameStage {
                 listBullet2.add(bullet);
                 break;
             case 3:
-                bullet.translate(10, 0);
+                bullet.moveBy(10, 0);
                 listBullet3.add(bullet);
                 break;
         }
@@ -637,7 +637,7 @@ public class ChapterStage4 extends GameStage {
          */
         public void update(float delta, int index) {
             v -= g * delta;
-            translate(0, v * delta);
+            moveBy(0, v * delta);
             distance += v * delta;
 
             // The fall sound plays once, when the bullet first comes within 350 units above its

@@ -291,7 +291,7 @@ public class ChapterStage5 extends GameStage {
 				v = afterSpeed;
 			}
 			if (!isDead && !isFailed && !isSuccess) {
-				translate(-v * delta, 0);
+				moveBy(-v * delta, 0);
 				// the falling cage catches a goose under it only during a short window after it starts dropping
 				if (dirty) {
 					// Besides the time window, only geese with x between 50 and 220 are caught.

@@ -104,7 +104,6 @@ public class ChapterStage6 extends GameStage {
 		pixmap.setBlending(Pixmap.Blending.None);
 
 		texture = new Texture(pixmap);
-		texture.resizable = false;
 		texture.draw(pixmap, 0, 0);
 		
 		// Only 480 of the 512 columns are shown. The image sits at y 288, so its 512 rows reach
