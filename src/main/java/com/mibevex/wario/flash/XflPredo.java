@@ -2,6 +2,7 @@ package com.mibevex.wario.flash;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.mibevex.wario.flash.xfl.DOMFrame;
 import com.mibevex.wario.flash.xfl.DOMLayer;
@@ -108,7 +109,7 @@ public class XflPredo {
                     mats.put(name.substring(0, name.lastIndexOf(".")), mat);
                     System.out.println(name);
                     System.out.println(mat.toString());
-                } catch (IOException e) {
+                } catch (SerializationException e) {
                     e.printStackTrace();
                 }
             }
