@@ -83,4 +83,6 @@ public class SoundURI {
     public static final String fx_table_start = "sound/fx_table_start.ogg";
     public static final String fx_forbidden = "sound/fx_forbidden.ogg";
     public static final String fx_manscream = "sound/fx_manscream.ogg";
+    public static final String fx_boom = "sound/fx_boom.ogg";
+    public static final String fx_feidie = "sound/fx_feidie.ogg";
 }
