@@ -173,7 +173,7 @@ public class Start {
 		return type.getSimpleName();
 	}
 
-	private static String region (Drawable drawable) {
+	static String region (Drawable drawable) {
 		if (drawable instanceof TextureRegionDrawable
 			&& ((TextureRegionDrawable)drawable).getRegion() instanceof TextureAtlas.AtlasRegion) {
 			return ((TextureAtlas.AtlasRegion)((TextureRegionDrawable)drawable).getRegion()).name;
