@@ -8,6 +8,7 @@ import com.doodlemobile.gamecenter.Platform;
 import com.mibevex.wario.WarioGame;
 import com.mibevex.wario.data.DataManager;
 import com.mibevex.wario.stage.ExitStage;
+import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.MainStage;
 import com.mibevex.wario.stage.PauseStage;
 import com.mibevex.wario.stage.UIStage;
@@ -43,7 +44,7 @@ public class AdsTest {
 
 		// The cartoon closes on a tap; once the count-down is over, back pauses the level.
 		player.phone.tap(240, 400);
-		player.phone.runFor(5);
+		assertTrue(player.phone.runUntil(() -> GameManager.instance.getCurChapterStage().isTouchable(), 10));
 		player.back();
 		assertTrue(PauseStage.instance.isVisible());
 		player.tap("btn_pause_main");

@@ -25,6 +25,8 @@ public class ExitTest {
 
 		openExitDialog(player);
 		assertTrue(Platform.requests.contains(Platform.SHOW_FULLSCREEN_EXIT));
+		player.tap("btn_quit_moregame");
+		assertTrue(Platform.requests.contains(Platform.MORE_GAMES));
 		player.tap("btn_quit_no");
 		assertFalse(ExitStage.instance.isVisible());
 
