@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /** Job 2: back on the main menu opens the exit dialog; No, back or the dim layer close it; Yes ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
@@ -46,8 +48,9 @@ public class ExitTest {
 		// Android pauses the finishing activity; libGDX's GL thread then disposes the game, which
 		// kills the process. A second thread plays the GL thread while the main thread pauses.
 		AndroidGraphics graphics = (AndroidGraphics)player.launcher.getGraphics();
+		AtomicBoolean paused = new AtomicBoolean();
 		Thread glThread = new Thread(() -> {
-			while (!ShadowProcess.wasKilled(Process.myPid())) {
+			while (!paused.get()) {
 				graphics.onDrawFrame(null);
 				try {
 					Thread.sleep(16);
@@ -56,10 +59,10 @@ public class ExitTest {
 				}
 			}
 		});
-		glThread.setDaemon(true);
 		glThread.start();
 		new Instrumentation().callActivityOnPause(player.launcher);
-		glThread.join(10000);
+		paused.set(true);
+		glThread.join();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
