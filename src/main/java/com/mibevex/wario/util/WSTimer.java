@@ -145,9 +145,9 @@ public class WSTimer {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		long sub = c.getTime().getTime() - c1.getTime().getTime();
-		// Integer division counts whole days. Yesterday gives 1, and a lastLogin in the future
-		// gives 0 or less.
-		return sub / MILLIS_IN_DAY;
+		// Rounded to whole days, since the milliseconds were never cleared. Yesterday gives 1,
+		// and a lastLogin in the future gives 0 or less.
+		return Math.round((double) sub / MILLIS_IN_DAY);
 	}
 	
 }
