@@ -199,8 +199,10 @@ public class SlotStage extends WSStage
          */
         public int getRandomPriceIdxSnapShot() {
             long originSeed = random.getSeed();
+            int originDouble = Asset.data.slotNumDouble;
             int curIdx = getRandomPriceIdx();
             random.setSeed(originSeed);
+            Asset.data.slotNumDouble = originDouble;
             return curIdx;
         }
 
@@ -228,13 +230,13 @@ public class SlotStage extends WSStage
             }
 
             // Weighted pick. For example, with rates 10, 20 and 70 the sum is 100. A draw of 25
-            // gives 25 - 10 = 15, then 15 - 20 = -5, so index 1 is chosen. If no step reaches zero
-            // or less, curIdx stays at the last index.
+            // gives 25 - 10 = 15, then 15 - 20 = -5, so index 1 is chosen; draws 0 to 9 give
+            // index 0. If no step goes below zero, curIdx stays at the last index.
             int randomProb = random.nextInt(sum);
             for (i = 0; i < prizeList.size; i++) {
                 curIdx = i;
                 randomProb -= prizeList.get(i).getRate();
-                if (randomProb <= 0)
+                if (randomProb < 0)
                     break;
             }
             DataManager.updateSlotDouble();
