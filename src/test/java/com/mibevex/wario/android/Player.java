@@ -1,5 +1,9 @@
 package com.mibevex.wario.android;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -23,6 +27,7 @@ import java.lang.reflect.Field;
 public class Player {
 	public final AndroidLauncher launcher;
 	public final Phone phone;
+	private long downTime;
 
 	public Player () throws Exception {
 		launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
@@ -84,5 +89,27 @@ public class Player {
 	public void back () {
 		phone.back();
 		phone.runFor(0.5f);
+	}
+
+	/** Puts a finger down at a screen point and keeps it there for one frame; moveTo and release go on with it. */
+	public void press (int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	public void moveTo (int x, int y) {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
+	public void release (int x, int y) {
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private void touch (int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) downTime = now;
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		((AndroidGraphics)launcher.getGraphics()).getView().dispatchTouchEvent(event);
+		event.recycle();
+		phone.frame();
 	}
 }
