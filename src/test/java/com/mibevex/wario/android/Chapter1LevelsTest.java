@@ -9,11 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.mibevex.wario.assets.Asset;
-import com.mibevex.wario.data.DataManager;
-import com.mibevex.wario.stage.CartoonStage;
 import com.mibevex.wario.stage.GameManager;
-import com.mibevex.wario.stage.PropStage;
-import com.mibevex.wario.stage.SpecialStage;
 import com.mibevex.wario.stage.SuccessStage;
 import com.mibevex.wario.stage.chapter.ChapterStage1;
 import com.mibevex.wario.stage.chapter.ChapterStage2;
@@ -39,22 +35,7 @@ public class Chapter1LevelsTest {
 	public void playsTheFirstChaptersRun () throws Exception {
 		Player player = new Player();
 		LevelPlay play = new LevelPlay(player);
-		DataManager.setGuideStep(16);
-		// Music off, as in the options: Robolectric's MediaPlayer slows each frame more with every loop of the track.
-		DataManager.musicOff();
-		for (int level = 1; level <= 7; level++) {
-			DataManager.finishGuide(level);
-		}
-		player.phone.tap(240, 565);
-		player.phone.runFor(0.5f);
-		// Past the tutorial, Play shows the day's special offer first.
-		if (SpecialStage.instance.isVisible()) player.tap("btn_close");
-		player.phone.tap(240, 539);
-		player.phone.runFor(0.5f);
-		assertTrue("the items show", PropStage.instance.isVisible());
-		player.tap("btn_next");
-		assertTrue("the chapter's cartoon shows first", CartoonStage.instance.isVisible());
-		player.phone.tap(240, 400);
+		play.startRun(0);
 
 		// 1: three swipes up longer than 200.
 		ChapterStage1 swipes = play.level(1, ChapterStage1.class);
@@ -81,20 +62,7 @@ public class Chapter1LevelsTest {
 
 		// 5: drag across x 260 high up as a goose walks under the cage; two catches.
 		ChapterStage5 geese = play.level(5, ChapterStage5.class);
-		Array<?> walking = (Array<?>)LevelPlay.get(geese, "listGoose");
-		play.until(geese, 10, () -> {
-			for (int i = 0; i < walking.size; i++) {
-				float x = ((Actor)walking.get(i)).getX();
-				if (x > 140 && x < 200 && !LevelPlay.flag(geese, "dirty")) {
-					player.press(200, 140);
-					player.moveTo(250, 140);
-					player.moveTo(300, 140);
-					player.release(300, 140);
-					return;
-				}
-			}
-			player.phone.frame();
-		});
+		play.dropCageOnGeese(geese);
 		play.won(geese, 1);
 
 		// 3: watch the grenades light, then tap the same cells in the same order.
@@ -116,7 +84,7 @@ public class Chapter1LevelsTest {
 			}
 			player.phone.frame();
 		});
-		play.lost(lanes);
+		play.lost(lanes, 3);
 		// Then keep out of the lanes of the last two shadows until the time is up, which wins.
 		play.level(4, ChapterStage4.class);
 		play.until(lanes, 10, () -> {

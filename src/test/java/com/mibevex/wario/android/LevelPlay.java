@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.mibevex.wario.data.DataManager;
+import com.mibevex.wario.stage.CartoonStage;
 import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.GameStage;
+import com.mibevex.wario.stage.PropStage;
+import com.mibevex.wario.stage.SpecialStage;
 import com.mibevex.wario.stage.SuccessStage;
+import com.mibevex.wario.stage.UIStage;
 
 import java.lang.reflect.Field;
 
@@ -25,6 +31,36 @@ class LevelPlay {
 
 	LevelPlay (Player player) {
 		this.player = player;
+	}
+
+	/**
+	 * Starts a chapter's run as the player does: Play, the arrow to the chapter's card, its Start,
+	 * the items' Start, and a tap on the chapter's cartoon. The tutorial is over, the chapter is
+	 * open and each level's guide was seen before.
+	 */
+	void startRun (int chapter) throws ReflectiveOperationException {
+		DataManager.setGuideStep(16);
+		// Music off, as in the options: Robolectric's MediaPlayer slows each frame more with every loop of the track.
+		DataManager.musicOff();
+		if (chapter > 0) DataManager.unlockChapter(chapter + 1);
+		for (int entry = 1; entry <= 7; entry++) {
+			DataManager.finishGuide(chapter * 10 + entry);
+		}
+		player.phone.tap(240, 565);
+		player.phone.runFor(0.5f);
+		// Past the tutorial, Play shows the day's special offer first.
+		if (SpecialStage.instance.isVisible()) player.tap("btn_close");
+		for (int i = 0; i < chapter; i++) {
+			player.phone.tap(430, 400);
+			player.phone.runFor(0.5f);
+		}
+		assertEquals(chapter, UIStage.instance.getChapterIndex());
+		player.phone.tap(240, 539);
+		player.phone.runFor(0.5f);
+		assertTrue("the items show", PropStage.instance.isVisible());
+		player.tap("btn_next");
+		assertTrue("the chapter's cartoon shows first", CartoonStage.instance.isVisible());
+		player.phone.tap(240, 400);
 	}
 
 	/** Waits through the countdown until the level is playable, and answers it. */
@@ -45,6 +81,24 @@ class LevelPlay {
 		}
 	}
 
+	/** Levels 5 and 14: drags across x 260 high up as a goose walks under the cage, until the level is decided. */
+	void dropCageOnGeese (GameStage geese) throws Exception {
+		Array<?> walking = (Array<?>)get(geese, "listGoose");
+		until(geese, 10, () -> {
+			for (int i = 0; i < walking.size; i++) {
+				float x = ((Actor)walking.get(i)).getX();
+				if (x > 140 && x < 200 && !flag(geese, "dirty")) {
+					player.press(200, 140);
+					player.moveTo(250, 140);
+					player.moveTo(300, 140);
+					player.release(300, 140);
+					return;
+				}
+			}
+			player.phone.frame();
+		});
+	}
+
 	/** Asserts the level's win: its success animation, then the result adding at least its score to the run. */
 	void won (GameStage stage, float seconds) throws ReflectiveOperationException {
 		int before = GameManager.instance.getTotalScore();
@@ -55,9 +109,9 @@ class LevelPlay {
 	}
 
 	/** Asserts the level's loss: a life goes, the failed animation plays and the level starts again. */
-	void lost (GameStage stage) throws ReflectiveOperationException {
+	void lost (GameStage stage, float seconds) throws ReflectiveOperationException {
 		int level = GameManager.instance.getCurLevel();
-		assertTrue("lost", player.phone.runUntil(() -> flag(stage, "isFailed"), 3));
+		assertTrue("lost", player.phone.runUntil(() -> flag(stage, "isFailed"), seconds));
 		assertTrue("the failed animation shows", ((Actor)get(stage, "xflFailed")).isVisible());
 		assertEquals(lives - 1, GameManager.instance.getLives());
 		assertTrue("the level starts again", player.phone.runUntil(() -> !flag(stage, "isFailed"), 10));
