@@ -167,7 +167,7 @@ public class ChapterStage12 extends GameStage {
 
         @Override
         public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-            if (velocityY < 0 && !isSuccess && !isFailed && isEnd) {
+            if (velocityY < 0 && !isSuccess && !isFailed && !isEnd) {
                 // 初速度最小值
                 if (velocityY > -5000) {
                     velocityY = -5000;
