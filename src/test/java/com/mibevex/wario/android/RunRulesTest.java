@@ -11,6 +11,7 @@ import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.UIStage;
 import com.mibevex.wario.stage.chapter.ChapterStage1;
 import com.mibevex.wario.stage.chapter.ChapterStage4;
+import com.mibevex.wario.stage.chapter.ChapterStage7;
 
 import config.com.doodle.wario.excel.parser.ImplicitRules;
 
@@ -20,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules a run rests on, through GameManager as PropStage starts a run: the order of a later
- * chapter, the time item on a level whose target is to survive, the life item, and endless life.
+ * chapter, the time item on a level whose target is to survive, the life item, endless life, and a
+ * boss won below the record. Levels are won as Chapters.winLevel says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunRulesTest {
 	@Test
-	public void orderTimeLivesAndEndlessLife () throws Exception {
+	public void orderTimeLivesEndlessLifeAndRecord () throws Exception {
 		Player player = new Player();
 		Chapters.skipTutorial();
 		Chapters.skipGameGuides();
@@ -72,5 +74,15 @@ public class RunRulesTest {
 		assertTrue(player.phone.runUntil(Chapters::playing, 10));
 		assertEquals(Asset.data.maxLive, run.getLives());
 		assertEquals(dies + 1, Asset.data.dieTimes);
+
+		// A boss won below the record keeps the record and shows it.
+		DataManager.updateScore(0, 1, 99999); // chapter 5's row and difficulty
+		run.startFirstChapter(ChapterStage7.getInstance(), 47, false, false, false);
+		Chapters.winLevel(player);
+		Chapters.waitForBossResult(player);
+		assertTrue(player.find("HIGHEST RECORD: 99999") != null);
+		assertTrue(player.find("NEW RECORD") == null);
+		assertEquals(99999, Asset.data.scores[0][1]);
+		assertTrue(Asset.data.unlock[6]);
 	}
 }
