@@ -1,0 +1,143 @@
+package com.mibevex.wario.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.mibevex.wario.WarioGame;
+import com.mibevex.wario.data.DataManager;
+import com.mibevex.wario.stage.CartoonStage;
+import com.mibevex.wario.stage.GameManager;
+import com.mibevex.wario.stage.GameStage;
+import com.mibevex.wario.stage.PropStage;
+import com.mibevex.wario.stage.SpecialStage;
+import com.mibevex.wario.stage.SuccessStage;
+import com.mibevex.wario.stage.UIStage;
+
+import java.lang.reflect.Field;
+
+/**
+ * A chapter run for the mini-game tests: opens a chapter from the main menu as a player does and
+ * starts its run the way PropStage's Start does, with the run's list set so that the levels under
+ * test come first; then waits for each level to be playable and reads its state as the screen shows it.
+ */
+class ChapterRun {
+	final Player player;
+	/** Lives when the current level became playable. */
+	private int lives;
+
+	ChapterRun (Player player) {
+		this.player = player;
+	}
+
+	/** Chapter is 0-based (UIStage's index); entries are the run's list, 1-7, first played first. */
+	void start (int chapter, int... entries) throws ReflectiveOperationException {
+		// The tutorial is over, the chapter is unlocked and each level's guide was seen before.
+		DataManager.setGuideStep(16);
+		// Music off, as the options allow: Robolectric's MediaPlayer posts its next event twice
+		// each time a looping track comes round, so the main looper's queue doubles every loop.
+		DataManager.musicOff();
+		DataManager.unlockChapter(chapter + 1);
+		for (int entry : entries) {
+			DataManager.finishGuide((entry + chapter * 10) % 40);
+		}
+		player.phone.tap(240, 565);
+		player.phone.runFor(0.5f);
+		// Play opens the day's offer once the tutorial is over; BACK closes it.
+		if (SpecialStage.instance.isVisible()) player.back();
+		for (int i = 0; i < chapter; i++) {
+			player.tap("btn_fanye");
+			player.phone.runFor(0.5f);
+		}
+		assertEquals(chapter, UIStage.instance.getChapterIndex());
+		player.phone.tap(240, 539);
+		player.phone.runFor(0.5f);
+		assertTrue("the items show", PropStage.instance.isVisible());
+		// PropStage.startGame with the list given instead of a shuffled one.
+		GameManager run = GameManager.instance;
+		run.updateList();
+		run.isTest = false;
+		run.listChapter.clear();
+		for (int entry : entries) {
+			run.listChapter.add(entry);
+		}
+		int level = run.getNextChapterIndex();
+		GameStage stage = (GameStage)Class.forName("com.mibevex.wario.stage.chapter.ChapterStage" + level % 40)
+			.getDeclaredMethod("getInstance").invoke(null);
+		PropStage.instance.close();
+		WarioGame.game.setScreen(WarioGame.game.gameScreen);
+		run.startFirstChapter(stage, level, false, false, false);
+		player.phone.frame();
+		assertTrue("the chapter's cartoon shows first", CartoonStage.instance.isVisible());
+		player.phone.tap(240, 400);
+	}
+
+	/** Waits through the countdown until the level is playable, and answers it. */
+	<T extends GameStage> T level (int level, Class<T> type) throws ReflectiveOperationException {
+		boolean ready = player.phone.runUntil(() -> GameManager.instance.getCurLevel() == level
+			&& type.isInstance(GameManager.instance.getCurChapterStage()) && !flag(GameManager.instance.getCurChapterStage(), "pause"),
+			15);
+		assertTrue("level " + level + " starts", ready);
+		lives = GameManager.instance.getLives();
+		return type.cast(GameManager.instance.getCurChapterStage());
+	}
+
+	/** Asserts the level's win: its success animation, then the result screen adding its score to the run. */
+	void won (GameStage stage, float seconds) throws ReflectiveOperationException {
+		int before = GameManager.instance.getTotalScore();
+		assertTrue("the level ends", player.phone.runUntil(() -> flag(stage, "isSuccess") || ended(stage) || SuccessStage.instance.isVisible(), seconds));
+		assertTrue("won, not lost", player.phone.runUntil(() -> flag(stage, "isSuccess") || flag(stage, "isFailed"), 1) && !flag(stage, "isFailed"));
+		Actor animation = (Actor)get(stage, "xflSuccessful");
+		assertTrue("the success animation shows", player.phone.runUntil(animation::isVisible, 5));
+		assertTrue("the result shows", player.phone.runUntil(() -> SuccessStage.instance.isVisible(), 10));
+		assertTrue("the score grows by at least the level's score", GameManager.instance.getTotalScore() >= before + 100);
+	}
+
+	/** Asserts the level's loss: a life goes, the failed animation plays and the level starts again. */
+	void lost (GameStage stage, float seconds) throws ReflectiveOperationException {
+		int level = GameManager.instance.getCurLevel();
+		assertTrue("lost", player.phone.runUntil(() -> flag(stage, "isFailed"), seconds));
+		assertTrue("the failed animation shows", ((Actor)get(stage, "xflFailed")).isVisible());
+		assertEquals(lives - 1, GameManager.instance.getLives());
+		assertTrue("the level starts again", player.phone.runUntil(() -> !flag(stage, "isFailed"), 10));
+		assertEquals(level, GameManager.instance.getCurLevel());
+	}
+
+	/** GameStage's own isEnd: the level has been decided (ChapterStage22 has another field of that name). */
+	static boolean ended (GameStage stage) {
+		try {
+			Field field = GameStage.class.getDeclaredField("isEnd");
+			field.setAccessible(true);
+			return field.getBoolean(stage);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static boolean flag (Object owner, String name) {
+		try {
+			return (Boolean)get(owner, name);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A field of the level as its screen shows it (positions, what is visible). */
+	static Object get (Object owner, String name) throws ReflectiveOperationException {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// Declared further up.
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Screen coordinates of a stage point (the 480x800 stage fills the screen, y up). */
+	static int screenY (float stageY) {
+		return Math.round(800 - stageY);
+	}
+}
