@@ -30,7 +30,6 @@ public class ChapterRunTest {
 		Player player = new Player();
 		DataManager.setGuideStep(7); // the tutorial's step at its first Start
 		Chapters.skipGameGuides();
-		Chapters.muteMusic();
 		Chapters.openChapterSelect(player);
 		player.tap("btn_start");
 		player.tap("btn_next");

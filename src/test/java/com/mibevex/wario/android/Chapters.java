@@ -23,15 +23,6 @@ class Chapters {
 		DataManager.setGuideStep(16);
 	}
 
-	/**
-	 * Turns the music off, as the music switch does. Robolectric's MediaPlayer, looping the 2-s
-	 * level music, floods the main looper with playback events after about 40 s, which stalls a
-	 * run of several levels.
-	 */
-	static void muteMusic () {
-		DataManager.musicOff();
-	}
-
 	/** Taps Play on the main menu and closes the daily offer if it opens. */
 	static void openChapterSelect (Player player) throws ReflectiveOperationException {
 		player.tap("btn_main_play");

@@ -31,7 +31,6 @@ public class RunRulesTest {
 		Player player = new Player();
 		Chapters.skipTutorial();
 		Chapters.skipGameGuides();
-		Chapters.muteMusic();
 		Chapters.openChapterSelect(player);
 		GameManager run = GameManager.instance;
 

@@ -32,7 +32,6 @@ public class WinTest {
 		Player player = new Player();
 		Chapters.skipTutorial();
 		Chapters.skipGameGuides();
-		Chapters.muteMusic();
 		DataManager.updateScore(0, 0, 1); // an earlier, poorer record of chapter 1
 		Chapters.openChapterSelect(player);
 		player.tap("btn_start");

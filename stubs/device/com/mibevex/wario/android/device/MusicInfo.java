@@ -7,12 +7,16 @@
  */
 package com.mibevex.wario.android.device;
 
+import android.media.MediaPlayer;
+import android.os.Handler;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
@@ -31,11 +35,29 @@ public class MusicInfo implements DataSource.FileDescriptorTransform {
 		String key = fd + "@" + offset;
 		DataSource source = DataSource.toDataSource(key);
 		try {
-			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMillis(fd, offset), 0));
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMillis(fd, offset), 0);
+			info.scheduleEventAtOffset(info.duration, MusicInfo::dropRepeatedLoop);
+			ShadowMediaPlayer.addMediaInfo(source, info);
 		} catch (IOException e) {
 			ShadowMediaPlayer.addException(source, e);
 		}
 		return key;
+	}
+
+	/**
+	 * Runs right after Robolectric's completion event. For a looping player that event restarts
+	 * playback and schedules the next loop, and the player's handler schedules it once more after
+	 * the event, so each loop would double the pending events until they flood the main looper.
+	 * This drops the pending ones; the handler's own scheduling then leaves exactly one.
+	 */
+	private static void dropRepeatedLoop (MediaPlayer player, ShadowMediaPlayer shadow) {
+		try {
+			Field handler = ShadowMediaPlayer.class.getDeclaredField("handler");
+			handler.setAccessible(true);
+			((Handler)handler.get(shadow)).removeMessages(1);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Walks the Ogg pages: the first holds the Vorbis sample rate, the last the sample count. */
