@@ -1,6 +1,7 @@
 package com.mibevex.wario.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -85,8 +86,8 @@ class ChapterRun {
 	/** Asserts the level's win: its success animation, then the result screen adding its score to the run. */
 	void won (GameStage stage, float seconds) throws ReflectiveOperationException {
 		int before = GameManager.instance.getTotalScore();
-		assertTrue("the level ends", player.phone.runUntil(() -> flag(stage, "isSuccess") || ended(stage) || SuccessStage.instance.isVisible(), seconds));
-		assertTrue("won, not lost", player.phone.runUntil(() -> flag(stage, "isSuccess") || flag(stage, "isFailed"), 1) && !flag(stage, "isFailed"));
+		assertTrue("the level ends", player.phone.runUntil(() -> flag(stage, "isSuccess") || flag(stage, "isFailed"), seconds));
+		assertFalse("won, not lost", flag(stage, "isFailed"));
 		Actor animation = (Actor)get(stage, "xflSuccessful");
 		assertTrue("the success animation shows", player.phone.runUntil(animation::isVisible, 5));
 		assertTrue("the result shows", player.phone.runUntil(() -> SuccessStage.instance.isVisible(), 10));
