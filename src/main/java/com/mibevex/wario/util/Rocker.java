@@ -42,17 +42,16 @@ public class Rocker extends Group {
                 float touchUpX = gameStage.touch.x;
                 float touchUpY = gameStage.touch.y;
 
-                // The disk moves only if its shifted bottom-left corner stays within bigRadius -
-                // smallRadius of the group's origin. A step that fails is dropped whole, not
-                // clamped.
-                if (Math.pow((smallDisk.getX() + (touchUpX - oldX)), 2)
-                        + Math.pow((smallDisk.getY() + (touchUpY - oldY)), 2) <= Math
+                // The disk moves only if it stays within bigRadius - smallRadius of its rest
+                // position. A step that fails is dropped whole, not clamped.
+                if (Math.pow((smallDisk.getX() - initialX + (touchUpX - oldX)), 2)
+                        + Math.pow((smallDisk.getY() - initialY + (touchUpY - oldY)), 2) <= Math
                         .pow((bigRadius - smallRadius), 2)) {
                     smallDisk.moveBy((touchUpX - oldX), (touchUpY - oldY));
                 }
                 // minDistance is a dead zone. Below it, no direction is reported.
-                if (Math.pow((smallDisk.getX() + (touchUpX - oldX)), 2)
-                        + Math.pow((smallDisk.getY() + (touchUpY - oldY)), 2) >= Math
+                if (Math.pow((smallDisk.getX() - initialX + (touchUpX - oldX)), 2)
+                        + Math.pow((smallDisk.getY() - initialY + (touchUpY - oldY)), 2) >= Math
                         .pow(minDistance, 2)) {
                     // The offset from the rest position is divided by the travel radius: 30 px
                     // right with a radius of 60 gives (0.5, 0). rockerListener must be set before

@@ -1,0 +1,89 @@
+package com.mibevex.wario.android;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.mibevex.wario.stage.GameManager;
+import com.mibevex.wario.stage.chapter.ChapterStage25;
+import com.mibevex.wario.stage.chapter.ChapterStage27;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The third chapter's run to its boss, played by touch: the gun of level 25 aimed by dragging and
+ * fired by holding until enough boats sink, then the joystick of level 27 steering the swimmer
+ * right and left onto a falling mine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Chapter3BossTest {
+	@Test
+	public void playsLevels25And27ByTouch () throws Exception {
+		Player player = new Player();
+		ChapterRun run = new ChapterRun(player);
+		run.start(2, 5, 7);
+
+		// 25: hold and drag; the aim moves three times the drag the other way, from (210, 490).
+		ChapterStage25 boats = run.level(25, ChapterStage25.class);
+		Array<?> enemies = (Array<?>)ChapterRun.get(boats, "listEnemy");
+		player.press(240, 400);
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (!ChapterRun.ended(boats) && System.nanoTime() < end) {
+			Actor target = null;
+			for (Object enemy : enemies) {
+				Actor boat = (Actor)enemy;
+				boolean falling = (Float)ChapterRun.get(boat, "deltaX") == 0;
+				if (boat.isVisible() && !ChapterRun.flag(boat, "isDead") && (target == null || falling)) target = boat;
+			}
+			if (target == null) {
+				player.phone.frame();
+			} else {
+				// The aim's corners sit 9-40 px past its position; the boat's middle is 81, 86 past its own.
+				float aimX = target.getX() + 57;
+				float aimY = target.getY() + 62;
+				player.moveTo(Math.round(240 - (aimX - 210) / 3), ChapterRun.screenY(400 - (aimY - 490) / 3));
+			}
+		}
+		player.release(240, 400);
+		run.won(boats, 3);
+
+		// 27: steer the swimmer with the joystick under the next mine to come down.
+		ChapterStage27 lake = run.level(27, ChapterStage27.class);
+		Actor swimmer = (Actor)ChapterRun.get(lake, "gpSwim");
+		Group layer = (Group)ChapterRun.get(lake, "gpAll");
+		Array<?> mines = (Array<?>)ChapterRun.get(lake, "listMine");
+		float start = swimmer.getX();
+		float least = start;
+		float most = start;
+		int held = 0;
+		end = System.nanoTime() + 15_000_000_000L;
+		while (!ChapterRun.ended(lake) && System.nanoTime() < end) {
+			Actor next = null;
+			for (Object each : mines) {
+				Actor mine = (Actor)each;
+				if (mine.getY() + layer.getY() > swimmer.getY() + 150 && (next == null || mine.getY() < next.getY())) next = mine;
+			}
+			float gap = next == null ? 0 : next.getX() + next.getWidth() / 2 - (swimmer.getX() + 150);
+			int way = gap > 15 ? 1 : gap < -15 ? -1 : 0;
+			if (way != held) {
+				// The small disk rests at (373, 642) on the screen; it may move 23 px from there.
+				if (held == 0) player.press(373, 642);
+				if (way == 0) {
+					player.release(373 + 20 * held, 642);
+				} else {
+					player.moveTo(373 + 20 * way, 642);
+				}
+				held = way;
+			} else {
+				player.phone.frame();
+			}
+			least = Math.min(least, swimmer.getX());
+			most = Math.max(most, swimmer.getX());
+		}
+		assertTrue("the joystick moved the swimmer", most > start || least < start);
+		run.lost(lake, 3);
+	}
+}
