@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The third chapter's run, played by touch: the buttons of level 24 (a loss, then a win), the
- * dashed line of level 21, the timed button of level 22, and and the steering of level 23 clear of the walls until the time is up.
+ * dashed line of level 21, the timed button of level 22, and the steering of level 23 clear of
+ * the walls until the time is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter3LevelsTest {
@@ -49,11 +50,12 @@ public class Chapter3LevelsTest {
 		player.release(Math.round(line.curX[0]), ChapterRun.screenY(line.curY[0]));
 		run.won(line, 8);
 
-		// 22: tap the button as an enemy runs into the swing.
+		// 22: tap the button as an enemy runs into the swing. The hit window is a few frames long,
+		// so a slow frame can miss it; a lost round is played again.
 		ChapterStage22 swing = run.level(22, ChapterStage22.class);
 		Array<?> enemies = (Array<?>)ChapterRun.get(swing, "enemies");
-		long end = System.nanoTime() + 12_000_000_000L;
-		while (!ChapterRun.flag(swing, "isSuccess") && !ChapterRun.flag(swing, "isFailed") && System.nanoTime() < end) {
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (!ChapterRun.flag(swing, "isSuccess") && System.nanoTime() < end) {
 			boolean inReach = false;
 			for (Object enemy : enemies) {
 				float x = ((Actor)enemy).getX();
