@@ -28,15 +28,15 @@ public class Chapter3BossTest {
 
 		// 25: hold and drag; the aim moves three times the drag the other way, from (210, 490).
 		ChapterStage25 boats = run.level(25, ChapterStage25.class);
-		Array<?> enemies = (Array<?>)ChapterRun.get(boats, "listEnemy");
+		Array<?> enemies = (Array<?>)LevelPlay.get(boats, "listEnemy");
 		player.press(240, 400);
 		long end = System.nanoTime() + 15_000_000_000L;
 		while (!ChapterRun.ended(boats) && System.nanoTime() < end) {
 			Actor target = null;
 			for (Object enemy : enemies) {
 				Actor boat = (Actor)enemy;
-				boolean falling = (Float)ChapterRun.get(boat, "deltaX") == 0;
-				if (boat.isVisible() && !ChapterRun.flag(boat, "isDead") && (target == null || falling)) target = boat;
+				boolean falling = (Float)LevelPlay.get(boat, "deltaX") == 0;
+				if (boat.isVisible() && !LevelPlay.flag(boat, "isDead") && (target == null || falling)) target = boat;
 			}
 			if (target == null) {
 				player.phone.frame();
@@ -44,7 +44,7 @@ public class Chapter3BossTest {
 				// The aim's corners sit 9-40 px past its position; the boat's middle is 81, 86 past its own.
 				float aimX = target.getX() + 57;
 				float aimY = target.getY() + 62;
-				player.moveTo(Math.round(240 - (aimX - 210) / 3), ChapterRun.screenY(400 - (aimY - 490) / 3));
+				player.moveTo(Math.round(240 - (aimX - 210) / 3), LevelPlay.screenY(400 - (aimY - 490) / 3));
 			}
 		}
 		player.release(240, 400);
@@ -52,9 +52,9 @@ public class Chapter3BossTest {
 
 		// 27: steer the swimmer with the joystick under the next mine to come down.
 		ChapterStage27 lake = run.level(27, ChapterStage27.class);
-		Actor swimmer = (Actor)ChapterRun.get(lake, "gpSwim");
-		Group layer = (Group)ChapterRun.get(lake, "gpAll");
-		Array<?> mines = (Array<?>)ChapterRun.get(lake, "listMine");
+		Actor swimmer = (Actor)LevelPlay.get(lake, "gpSwim");
+		Group layer = (Group)LevelPlay.get(lake, "gpAll");
+		Array<?> mines = (Array<?>)LevelPlay.get(lake, "listMine");
 		float start = swimmer.getX();
 		float least = start;
 		float most = start;

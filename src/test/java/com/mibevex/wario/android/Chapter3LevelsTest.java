@@ -42,26 +42,26 @@ public class Chapter3LevelsTest {
 
 		// 21: one stroke along the dashed line's points.
 		ChapterStage21 line = run.level(21, ChapterStage21.class);
-		player.press(Math.round(line.curX[0]), ChapterRun.screenY(line.curY[0]));
+		player.press(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
 		for (int i = 0; i < line.curX.length; i++) {
-			player.moveTo(Math.round(line.curX[i]), ChapterRun.screenY(line.curY[i]));
+			player.moveTo(Math.round(line.curX[i]), LevelPlay.screenY(line.curY[i]));
 		}
-		player.moveTo(Math.round(line.curX[0]), ChapterRun.screenY(line.curY[0]));
-		player.release(Math.round(line.curX[0]), ChapterRun.screenY(line.curY[0]));
+		player.moveTo(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
+		player.release(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
 		run.won(line, 8);
 
 		// 22: tap the button as an enemy runs into the swing. The hit window is a few frames long,
 		// so a slow frame can miss it; a lost round is played again.
 		ChapterStage22 swing = run.level(22, ChapterStage22.class);
-		Array<?> enemies = (Array<?>)ChapterRun.get(swing, "enemies");
+		Array<?> enemies = (Array<?>)LevelPlay.get(swing, "enemies");
 		long end = System.nanoTime() + 30_000_000_000L;
-		while (!ChapterRun.flag(swing, "isSuccess") && System.nanoTime() < end) {
+		while (!LevelPlay.flag(swing, "isSuccess") && System.nanoTime() < end) {
 			boolean inReach = false;
 			for (Object enemy : enemies) {
 				float x = ((Actor)enemy).getX();
 				inReach |= ((Actor)enemy).isVisible() && x > 140 && x < 215;
 			}
-			if (inReach && !ChapterRun.flag(swing, "dirty")) {
+			if (inReach && !LevelPlay.flag(swing, "dirty")) {
 				player.phone.tap(420, 600);
 			} else {
 				player.phone.frame();
@@ -71,7 +71,7 @@ public class Chapter3LevelsTest {
 
 		// 23: hold the right half until the runner is clear of every wall on the road, and last the time.
 		ChapterStage23 road = run.level(23, ChapterStage23.class);
-		Actor runner = (Actor)ChapterRun.get(road, "gpRun");
+		Actor runner = (Actor)LevelPlay.get(road, "gpRun");
 		float start = runner.getX();
 		player.press(400, 400);
 		assertTrue("the runner moves right", player.phone.runUntil(() -> runner.getX() > 300, 2));

@@ -22,13 +22,13 @@ public class Chapter3SharkTest {
 		run.start(2, 6, 7);
 
 		ChapterStage26 sea = run.level(26, ChapterStage26.class);
-		Actor swimmer = (Actor)ChapterRun.get(sea, "gpSwim");
-		Actor upper = (Actor)ChapterRun.get(sea, "imgHintUp");
-		Actor lower = (Actor)ChapterRun.get(sea, "imgHintDown");
+		Actor swimmer = (Actor)LevelPlay.get(sea, "gpSwim");
+		Actor upper = (Actor)LevelPlay.get(sea, "imgHintUp");
+		Actor lower = (Actor)LevelPlay.get(sea, "imgHintDown");
 		assertTrue("a shark is announced", player.phone.runUntil(() -> upper.isVisible() || lower.isVisible(), 5));
 		// The netter's corner goes 100 px left of and below the tap.
 		float y = upper.isVisible() ? 600 : 250;
-		player.phone.tap(240, ChapterRun.screenY(y));
+		player.phone.tap(240, LevelPlay.screenY(y));
 		assertTrue("the netter swims there", player.phone.runUntil(() -> swimmer.getX() == 140 && swimmer.getY() == y - 100, 2));
 		run.lost(sea, 5);
 	}

@@ -29,16 +29,16 @@ public class Chapter4BossTest {
 		run.start(3, 7);
 
 		ChapterStage37 yard = run.level(37, ChapterStage37.class);
-		Actor aim = (Actor)ChapterRun.get(yard, "imgAimPoint");
-		Vector2 aimMiddle = middle((float[])ChapterRun.get(yard, "verticesAimPoint")).scl(aim.getScaleX());
+		Actor aim = (Actor)LevelPlay.get(yard, "imgAimPoint");
+		Vector2 aimMiddle = middle((float[])LevelPlay.get(yard, "verticesAimPoint")).scl(aim.getScaleX());
 		player.press(240, 400);
 		long end = System.nanoTime() + 20_000_000_000L;
 		while (!ChapterRun.ended(yard) && System.nanoTime() < end) {
 			Actor target = null;
 			for (String list : new String[] {"listStand", "listRun"}) {
-				for (Object enemy : (Array<?>)ChapterRun.get(yard, list)) {
+				for (Object enemy : (Array<?>)LevelPlay.get(yard, list)) {
 					Actor each = (Actor)enemy;
-					if (target == null && each.isVisible() && !ChapterRun.flag(each, "isDead") && each.getX() > -60 && each.getX() < 400) {
+					if (target == null && each.isVisible() && !LevelPlay.flag(each, "isDead") && each.getX() > -60 && each.getX() < 400) {
 						target = each;
 					}
 				}
@@ -47,10 +47,10 @@ public class Chapter4BossTest {
 				player.phone.frame();
 			} else {
 				// The aim follows three times the drag the other way, from (210, 490).
-				Vector2 body = target.localToStageCoordinates(middle(((Polygon)ChapterRun.get(target, "polygon")).getVertices()));
+				Vector2 body = target.localToStageCoordinates(middle(((Polygon)LevelPlay.get(target, "polygon")).getVertices()));
 				float aimX = body.x - aimMiddle.x;
 				float aimY = body.y - aimMiddle.y;
-				player.moveTo(Math.round(240 - (aimX - 210) / 3), ChapterRun.screenY(400 - (aimY - 490) / 3));
+				player.moveTo(Math.round(240 - (aimX - 210) / 3), LevelPlay.screenY(400 - (aimY - 490) / 3));
 			}
 		}
 		player.release(240, 400);

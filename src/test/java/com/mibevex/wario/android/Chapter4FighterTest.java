@@ -25,8 +25,8 @@ public class Chapter4FighterTest {
 		run.start(3, 6, 7);
 
 		ChapterStage36 sky = run.level(36, ChapterStage36.class);
-		Actor plane = (Actor)ChapterRun.get(sky, "plane");
-		Array<?> enemies = (Array<?>)ChapterRun.get(sky, "listPlane");
+		Actor plane = (Actor)LevelPlay.get(sky, "plane");
+		Array<?> enemies = (Array<?>)LevelPlay.get(sky, "listPlane");
 		float start = plane.getX();
 		float farthest = 0;
 		int held = 0;
@@ -36,7 +36,7 @@ public class Chapter4FighterTest {
 			Actor column = null;
 			for (Object each : enemies) {
 				Actor enemy = (Actor)each;
-				if (!ChapterRun.flag(enemy, "isDead") && (column == null || enemy.getX() < column.getX())) column = enemy;
+				if (!LevelPlay.flag(enemy, "isDead") && (column == null || enemy.getX() < column.getX())) column = enemy;
 			}
 			// Own shots leave 75 px past the fighter's left edge and the enemies' 50 px past theirs;
 			// the fighter's outline ends 106 px past its edge.

@@ -31,52 +31,52 @@ public class Chapter4LevelsTest {
 
 		// 31: drag the front cloud off the right edge, then the next, until none is left.
 		ChapterStage31 sky = run.level(31, ChapterStage31.class);
-		Group clouds = (Group)ChapterRun.get(sky, "gpCloud");
+		Group clouds = (Group)LevelPlay.get(sky, "gpCloud");
 		for (int i = 0; i < GameManager.instance.getRequireNum(); i++) {
 			Actor cloud = null;
 			for (Actor each : clouds.getChildren()) {
-				if ((Integer)ChapterRun.get(each, "index") == i) cloud = each;
+				if ((Integer)LevelPlay.get(each, "index") == i) cloud = each;
 			}
 			Vector2 centre = cloud.localToStageCoordinates(new Vector2(cloud.getWidth() / 2, cloud.getHeight() / 2));
-			int y = ChapterRun.screenY(centre.y);
+			int y = LevelPlay.screenY(centre.y);
 			player.press(Math.round(centre.x), y);
 			for (int x = Math.round(centre.x); x < 600; x += 20) {
 				player.moveTo(x, y);
 			}
 			player.release(600, y);
-			assertTrue("cloud " + i + " is away", ChapterRun.flag(cloud, "isAway"));
+			assertTrue("cloud " + i + " is away", LevelPlay.flag(cloud, "isAway"));
 		}
 		run.won(sky, 3);
 
 		// 33: roll the ball, dragging clockwise round it until it has turned MaxDegrees.
 		ChapterStage33 snow = run.level(33, ChapterStage33.class);
-		Actor ball = (Actor)ChapterRun.get(snow, "imgBall");
+		Actor ball = (Actor)LevelPlay.get(snow, "imgBall");
 		float cx = ball.getX() + ball.getOriginX();
 		float cy = ball.getY() + ball.getOriginY();
-		player.press(Math.round(cx + 100), ChapterRun.screenY(cy));
-		for (int step = 1; step < 400 && !ChapterRun.flag(snow, "isSuccess"); step++) {
+		player.press(Math.round(cx + 100), LevelPlay.screenY(cy));
+		for (int step = 1; step < 400 && !LevelPlay.flag(snow, "isSuccess"); step++) {
 			double angle = Math.toRadians(-10 * step);
-			player.moveTo((int)Math.round(cx + 100 * Math.cos(angle)), ChapterRun.screenY(cy + 100 * (float)Math.sin(angle)));
+			player.moveTo((int)Math.round(cx + 100 * Math.cos(angle)), LevelPlay.screenY(cy + 100 * (float)Math.sin(angle)));
 		}
-		player.release(Math.round(cx + 100), ChapterRun.screenY(cy));
+		player.release(Math.round(cx + 100), LevelPlay.screenY(cy));
 		run.won(snow, 3);
 
 		// 32: swipe each marked row the way its knife comes, until the time is up.
 		ChapterStage32 knife = run.level(32, ChapterStage32.class);
-		float[] heights = (float[])ChapterRun.get(knife, "heights");
+		float[] heights = (float[])LevelPlay.get(knife, "heights");
 		int cuts = 0;
 		long end = System.nanoTime() + 20_000_000_000L;
 		while (!ChapterRun.ended(knife) && System.nanoTime() < end) {
-			if (ChapterRun.flag(knife, "isStart")) {
-				int row = (Integer)ChapterRun.get(knife, "curIndex");
-				int y = ChapterRun.screenY(heights[row / 2]);
+			if (LevelPlay.flag(knife, "isStart")) {
+				int row = (Integer)LevelPlay.get(knife, "curIndex");
+				int y = LevelPlay.screenY(heights[row / 2]);
 				int way = row % 2 == 0 ? 20 : -20;
 				player.press(240, y);
 				for (int i = 1; i <= 3; i++) {
 					player.moveTo(240 + way * i, y);
 				}
 				player.release(240 + way * 3, y);
-				assertFalse("the swipe cuts", ChapterRun.flag(knife, "isStart"));
+				assertFalse("the swipe cuts", LevelPlay.flag(knife, "isStart"));
 				cuts++;
 			} else {
 				player.phone.frame();
@@ -87,8 +87,8 @@ public class Chapter4LevelsTest {
 
 		// 35: a tap while the new spear still hangs above the fist's band is mistimed and fails.
 		ChapterStage35 spears = run.level(35, ChapterStage35.class);
-		Actor spear = (Actor)ChapterRun.get(spears, "imgSpear");
-		assertTrue("a spear comes", player.phone.runUntil(() -> !ChapterRun.flag(spears, "isHold"), 3));
+		Actor spear = (Actor)LevelPlay.get(spears, "imgSpear");
+		assertTrue("a spear comes", player.phone.runUntil(() -> !LevelPlay.flag(spears, "isHold"), 3));
 		assertTrue(spear.getY() > 255);
 		player.phone.tap(240, 600);
 		run.lost(spears, 3);

@@ -22,8 +22,8 @@ public class Chapter4ParachuteTest {
 		run.start(3, 4, 7);
 
 		ChapterStage34 air = run.level(34, ChapterStage34.class);
-		Actor me = (Actor)ChapterRun.get(air, "gpMe");
-		Actor platform = (Actor)ChapterRun.get(air, "xflPlatform");
+		Actor me = (Actor)LevelPlay.get(air, "gpMe");
+		Actor platform = (Actor)LevelPlay.get(air, "xflPlatform");
 		// Away from the platform: toward the wider side of the sea.
 		int way = platform.getX() + platform.getWidth() / 2 > 240 ? -1 : 1;
 		float start = me.getX();

@@ -20,15 +20,11 @@ import java.lang.reflect.Field;
 /**
  * A chapter run for the mini-game tests: opens a chapter from the main menu as a player does and
  * starts its run the way PropStage's Start does, with the run's list set so that the levels under
- * test come first; then waits for each level to be playable and reads its state as the screen shows it.
+ * test come first; then plays its levels as LevelPlay does.
  */
-class ChapterRun {
-	final Player player;
-	/** Lives when the current level became playable. */
-	private int lives;
-
+class ChapterRun extends LevelPlay {
 	ChapterRun (Player player) {
-		this.player = player;
+		super(player);
 	}
 
 	/** Chapter is 0-based (UIStage's index); entries are the run's list, 1-7, first played first. */
@@ -73,17 +69,14 @@ class ChapterRun {
 		player.phone.tap(240, 400);
 	}
 
-	/** Waits through the countdown until the level is playable, and answers it. */
-	<T extends GameStage> T level (int level, Class<T> type) throws ReflectiveOperationException {
-		boolean ready = player.phone.runUntil(() -> GameManager.instance.getCurLevel() == level
-			&& type.isInstance(GameManager.instance.getCurChapterStage()) && !flag(GameManager.instance.getCurChapterStage(), "pause"),
-			15);
-		assertTrue("level " + level + " starts", ready);
-		lives = GameManager.instance.getLives();
-		return type.cast(GameManager.instance.getCurChapterStage());
+	/** The countdown is over. */
+	@Override
+	boolean playable (GameStage stage) {
+		return !flag(stage, "pause");
 	}
 
 	/** Asserts the level's win: its success animation, then the result screen adding its score to the run. */
+	@Override
 	void won (GameStage stage, float seconds) throws ReflectiveOperationException {
 		int before = GameManager.instance.getTotalScore();
 		assertTrue("the level ends", player.phone.runUntil(() -> flag(stage, "isSuccess") || flag(stage, "isFailed"), seconds));
@@ -92,16 +85,6 @@ class ChapterRun {
 		assertTrue("the success animation shows", player.phone.runUntil(animation::isVisible, 5));
 		assertTrue("the result shows", player.phone.runUntil(() -> SuccessStage.instance.isVisible(), 10));
 		assertTrue("the score grows by at least the level's score", GameManager.instance.getTotalScore() >= before + 100);
-	}
-
-	/** Asserts the level's loss: a life goes, the failed animation plays and the level starts again. */
-	void lost (GameStage stage, float seconds) throws ReflectiveOperationException {
-		int level = GameManager.instance.getCurLevel();
-		assertTrue("lost", player.phone.runUntil(() -> flag(stage, "isFailed"), seconds));
-		assertTrue("the failed animation shows", ((Actor)get(stage, "xflFailed")).isVisible());
-		assertEquals(lives - 1, GameManager.instance.getLives());
-		assertTrue("the level starts again", player.phone.runUntil(() -> !flag(stage, "isFailed"), 10));
-		assertEquals(level, GameManager.instance.getCurLevel());
 	}
 
 	/** GameStage's own isEnd: the level has been decided (ChapterStage22 has another field of that name). */
@@ -113,32 +96,5 @@ class ChapterRun {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static boolean flag (Object owner, String name) {
-		try {
-			return (Boolean)get(owner, name);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** A field of the level as its screen shows it (positions, what is visible). */
-	static Object get (Object owner, String name) throws ReflectiveOperationException {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// Declared further up.
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	/** Screen coordinates of a stage point (the 480x800 stage fills the screen, y up). */
-	static int screenY (float stageY) {
-		return Math.round(800 - stageY);
 	}
 }

@@ -13,7 +13,6 @@ import com.mibevex.wario.stage.SuccessStage;
 import com.mibevex.wario.stage.UIStage;
 import com.mibevex.wario.stage.chapter.ChapterStage1;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Helpers for the chapter job tests: reaching the chapter select and reading its cards. */
@@ -58,7 +57,7 @@ class Chapters {
 	/** Whether the current level is being played: its countdown is over and it has not ended. */
 	static boolean playing () {
 		GameStage stage = GameManager.instance.getCurChapterStage();
-		return stage != null && stage.isVisible() && !(Boolean)field(stage, "pause") && !(Boolean)field(stage, "isEnd");
+		return stage != null && stage.isVisible() && !LevelPlay.flag(stage, "pause") && !LevelPlay.flag(stage, "isEnd");
 	}
 
 	/** Waits for the current level to be played, up to its intro's length. */
@@ -86,7 +85,7 @@ class Chapters {
 		}
 		if (!player.phone.runUntil(() -> SuccessStage.instance.isVisible(), 10)) {
 			throw new AssertionError("level " + GameManager.instance.getCurLevel() + " was not won: success "
-				+ field(stage, "isSuccess") + ", failed " + field(stage, "isFailed") + ", lives " + GameManager.instance.getLives());
+				+ LevelPlay.flag(stage, "isSuccess") + ", failed " + LevelPlay.flag(stage, "isFailed") + ", lives " + GameManager.instance.getLives());
 		}
 	}
 
@@ -107,21 +106,6 @@ class Chapters {
 		if (!player.phone.runUntil(() -> GameManager.instance.getCurLevel() != level && !SuccessStage.instance.isVisible(), 5)) {
 			throw new AssertionError("the level after " + level + " did not start");
 		}
-	}
-
-	static Object field (Object owner, String name) {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	static Method method (Class<?> type, String name) throws NoSuchMethodException {

@@ -66,11 +66,15 @@ class LevelPlay {
 	/** Waits through the countdown until the level is playable, and answers it. */
 	<T extends GameStage> T level (int level, Class<T> type) {
 		boolean ready = player.phone.runUntil(() -> GameManager.instance.getCurLevel() == level
-			&& type.isInstance(GameManager.instance.getCurChapterStage()) && !flag(GameManager.instance.getCurChapterStage(), "pause")
-			&& GameManager.instance.getCurChapterStage().isTouchable(), 15);
+			&& type.isInstance(GameManager.instance.getCurChapterStage()) && playable(GameManager.instance.getCurChapterStage()), 15);
 		assertTrue("level " + level + " starts", ready);
 		lives = GameManager.instance.getLives();
 		return type.cast(GameManager.instance.getCurChapterStage());
+	}
+
+	/** Whether the level's countdown is over and it takes touches. */
+	boolean playable (GameStage stage) {
+		return !flag(stage, "pause") && stage.isTouchable();
 	}
 
 	/** Repeats a player's step (which runs frames) until the level is decided or the seconds are over. */

@@ -84,7 +84,7 @@ public class TutorialTest {
 		assertStep(11);
 		player.tap("btn_slots_free");
 		assertStep(12);
-		assertTrue(player.phone.runUntil(() -> !(Boolean)Chapters.field(SlotStage.instance, "isSpin"), 15));
+		assertTrue(player.phone.runUntil(() -> !LevelPlay.flag(SlotStage.instance, "isSpin"), 15));
 		// The won photo shows first; a tap puts it away, the next one closes the guide's text.
 		for (int i = 0; i < 3 && SlotStage.instance.isVisible(); i++) {
 			player.phone.runFor(1);
