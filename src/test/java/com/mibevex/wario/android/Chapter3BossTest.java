@@ -58,6 +58,12 @@ public class Chapter3BossTest {
 		float start = swimmer.getX();
 		float least = start;
 		float most = start;
+		// First the joystick alone: held right, it moves the swimmer right.
+		player.press(373, 642);
+		player.moveTo(393, 642);
+		player.phone.runUntil(() -> ChapterRun.ended(lake) || swimmer.getX() > start, 2);
+		player.release(393, 642);
+		most = Math.max(most, swimmer.getX());
 		int held = 0;
 		end = System.nanoTime() + 15_000_000_000L;
 		while (!ChapterRun.ended(lake) && System.nanoTime() < end) {
