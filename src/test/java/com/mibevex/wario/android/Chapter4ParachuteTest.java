@@ -27,19 +27,13 @@ public class Chapter4ParachuteTest {
 		// Away from the platform: toward the wider side of the sea.
 		int way = platform.getX() + platform.getWidth() / 2 > 240 ? -1 : 1;
 		float start = me.getX();
-		swipe(player, way);
+		player.phone.drag(240 - 40 * way, 400, 240 + 40 * way, 400);
 		player.phone.runFor(0.2f);
 		assertTrue("the swipe pushes the parachutist", (me.getX() - start) * way > 0);
 		// Swiping on holds the parachutist at the far edge, out of the platform's reach.
 		for (int i = 0; i < 200 && !LevelPlay.flag(air, "isEnd") && !LevelPlay.flag(air, "isFailed"); i++) {
-			swipe(player, way);
+			player.phone.drag(240 - 40 * way, 400, 240 + 40 * way, 400);
 		}
 		run.lost(air, 15);
-	}
-
-	private static void swipe (Player player, int way) {
-		player.press(240 - 40 * way, 400);
-		player.moveTo(240, 400);
-		player.release(240 + 40 * way, 400);
 	}
 }
