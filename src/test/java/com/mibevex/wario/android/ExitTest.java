@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Instrumentation;
 import android.os.Process;
 
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.doodlemobile.gamecenter.Platform;
 import com.mibevex.wario.stage.ExitStage;
 import com.mibevex.wario.stage.MainStage;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 2: back on the main menu opens the exit dialog; No, back or the dim layer close it; Yes ends the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,23 +43,8 @@ public class ExitTest {
 		player.tap("btn_quit_yes");
 		assertTrue(player.launcher.isFinishing());
 		// Android pauses the finishing activity; libGDX's GL thread then disposes the game, which
-		// kills the process. A second thread plays the GL thread while the main thread pauses.
-		AndroidGraphics graphics = (AndroidGraphics)player.launcher.getGraphics();
-		AtomicBoolean paused = new AtomicBoolean();
-		Thread glThread = new Thread(() -> {
-			while (!paused.get()) {
-				graphics.onDrawFrame(null);
-				try {
-					Thread.sleep(16);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		glThread.start();
-		new Instrumentation().callActivityOnPause(player.launcher);
-		paused.set(true);
-		glThread.join();
+		// kills the process.
+		player.phone.whileDrawing(() -> new Instrumentation().callActivityOnPause(player.launcher));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 

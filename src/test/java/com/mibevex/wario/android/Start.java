@@ -1,5 +1,11 @@
 package com.mibevex.wario.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
+import com.doodlemobile.gamecenter.Platform;
 import com.mibevex.wario.WarioGame;
 import com.mibevex.wario.android.device.Phone;
 import com.mibevex.wario.assets.Asset;
@@ -27,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,14 +47,17 @@ import java.util.Locale;
  * The start command (README): Robolectric creates AndroidLauncher as Android does, the device
  * stand-ins (stubs/device) run frames until the loading screen hands over to the main menu, then
  * each line of standard input is one player action on the 480x800 screen, and the screen is
- * printed as text after each. The game keeps its state in statics, so it is launched once a JVM.
+ * printed as text after each, with the requests that the game made of the phone. The game keeps
+ * its state in statics, so it is launched once a JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	private static final String COMMANDS = "tap X Y | drag X1 Y1 X2 Y2 | back | wait SECONDS";
+	private static final String COMMANDS = "tap X Y | drag X1 Y1 X2 Y2 | back | home | wait SECONDS";
 	/** Time given to the game after a touch or key, so that what it starts shows. */
 	private static final float SETTLE_SECONDS = 0.5f;
 	private static final float LOADING_SECONDS = 120;
+	/** Platform and store requests printed so far. */
+	private int platformSeen, storeSeen;
 
 	public static void main (String[] args) {
 		Result result = JUnitCore.runClasses(Start.class);
@@ -58,12 +70,15 @@ public class Start {
 
 	@Test
 	public void play () throws Exception {
-		Phone phone = new Phone(Robolectric.buildActivity(AndroidLauncher.class).setup().get());
+		ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+		AndroidLauncher launcher = controller.get();
+		Phone phone = new Phone(launcher);
 		phone.frame();
 		print();
 		if (!phone.runUntil(() -> WarioGame.game.currentScreen == WarioGame.game.mainScreen, LOADING_SECONDS)) {
 			System.out.println("The main menu did not show within " + LOADING_SECONDS + " seconds.");
 		}
+		printRequests(launcher);
 		print();
 		System.out.println("Commands: " + COMMANDS);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -79,6 +94,11 @@ public class Start {
 						Integer.parseInt(words[4]));
 				} else if (words[0].equals("back") && words.length == 1) {
 					phone.back();
+				} else if (words[0].equals("home") && words.length == 1) {
+					// The player leaves the game and comes back: Android pauses, then resumes the activity.
+					controller.pause();
+					phone.runFor(SETTLE_SECONDS);
+					controller.resume();
 				} else if (words[0].equals("wait") && words.length == 2) {
 					phone.runFor(Float.parseFloat(words[1]));
 				} else {
@@ -91,7 +111,42 @@ public class Start {
 			}
 			if (!words[0].equals("wait")) phone.runFor(SETTLE_SECONDS);
 			System.out.println("> " + line.trim());
+			printRequests(launcher);
+			if (launcher.isFinishing()) {
+				// Android pauses the finishing activity, and libGDX's GL thread disposes the game.
+				phone.whileDrawing(controller::pause);
+				System.out.println("The game ended.");
+				return;
+			}
+			if (words[0].equals("home")) printAlarms(launcher);
 			print();
+		}
+	}
+
+	/** One line for each request that the game made of the phone since the last call. */
+	private void printRequests (AndroidLauncher launcher) throws IllegalAccessException {
+		for (; platformSeen < Platform.requests.size(); platformSeen++) {
+			int code = Platform.requests.get(platformSeen);
+			String name = "code " + code;
+			for (Field field : Platform.class.getFields()) {
+				if (field.getType() == int.class && field.getInt(null) == code) name = field.getName();
+			}
+			System.out.println("request: platform " + name);
+		}
+		for (; storeSeen < launcher.store.requests.size(); storeSeen++) {
+			System.out.println("request: store purchase of goods " + launcher.store.requests.get(storeSeen) + ", answered unpaid");
+		}
+		for (Intent intent; (intent = shadowOf(launcher).getNextStartedActivity()) != null;) {
+			System.out.println("request: start activity " + intent.getAction() + " " + intent.getDataString());
+		}
+	}
+
+	/** The notification alarms set on the phone, each with its notification id and time. */
+	private static void printAlarms (AndroidLauncher launcher) {
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager)launcher.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			int id = shadowOf(alarm.operation).getSavedIntent().getIntExtra("extra_notification_id", -1);
+			System.out.println("alarm: notification " + id + (alarm.triggerAtTime == Long.MAX_VALUE ? " never"
+				: String.format(Locale.ROOT, " at %tF %<tT", alarm.triggerAtTime)));
 		}
 	}
 

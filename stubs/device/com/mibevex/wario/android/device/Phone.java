@@ -5,7 +5,8 @@
  * game, then each frame idles the main looper for the time since the last frame, so posted
  * handlers run, and draws a frame, paced at 60 frames a second. Touches go to the backend's own
  * view as MotionEvents and the back key as KeyEvents, so libGDX's AndroidInput queues them and the
- * next frame hands them to the game.
+ * next frame hands them to the game. A pause that waits for the GL thread runs beside a second
+ * thread that draws frames.
  */
 package com.mibevex.wario.android.device;
 
@@ -21,6 +22,7 @@ import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -84,6 +86,28 @@ public class Phone {
 			frame();
 		}
 		return true;
+	}
+
+	/**
+	 * Runs an activity step while a second thread draws frames as the GL thread does: a finishing
+	 * activity's pause waits until the GL thread has disposed the game.
+	 */
+	public void whileDrawing (Runnable step) throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		Thread glThread = new Thread(() -> {
+			while (!done.get()) {
+				graphics.onDrawFrame(gl);
+				try {
+					Thread.sleep(FRAME_NANOS / 1000000);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		glThread.start();
+		step.run();
+		done.set(true);
+		glThread.join();
 	}
 
 	public void tap (int x, int y) {
