@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The fourth chapter's run, played by touch: the clouds of level 31 dragged off the screen, the
  * snowball of level 33 rolled round, each marked row of level 32 swiped before its knife comes
- * until the time is up, and a mistimed tap at a spear of level 35.
+ * until the time is up, and a mistimed tap at a spear of level 35, then a tap as each spear
+ * reaches the fist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter4LevelsTest {
@@ -92,5 +93,15 @@ public class Chapter4LevelsTest {
 		assertTrue(spear.getY() > 255);
 		player.phone.tap(240, 600);
 		run.lost(spears, 3);
+		// 35 again: tap whenever the falling spear is in the fist's band, until enough are caught.
+		run.level(35, ChapterStage35.class);
+		run.until(spears, 20, () -> {
+			if (!LevelPlay.flag(spears, "isHold") && spear.getY() < 250 && spear.getY() > 250 - spear.getHeight()) {
+				player.phone.tap(240, 600);
+			} else {
+				player.phone.frame();
+			}
+		});
+		run.won(spears, 3);
 	}
 }
