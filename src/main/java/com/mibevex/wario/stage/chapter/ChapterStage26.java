@@ -498,7 +498,7 @@ public class ChapterStage26 extends GameStage {
 	private boolean collision(Polygon net, Polygon fish) {
 		float[] vertices = net.getTransformedVertices();
 		for (int i=0; i<vertices.length; i+=2) {
-			Vector2 netPos = imgHand.localToStageCoordinates(new Vector2(vertices[i],vertices[i+1]));
+			Vector2 netPos = gpSwim.localToStageCoordinates(new Vector2(vertices[i],vertices[i+1]));
 			// A catch needs a net vertex inside the fish polygon. A crossing where no vertex lies
 			// inside does not count.
 			if (fish.contains(netPos.x, netPos.y)) {
