@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The third chapter's run to its boss, played by touch: the gun of level 25 aimed by dragging and
  * fired by holding until enough boats sink, then the joystick of level 27 steering the swimmer
- * right and left onto a falling mine.
+ * right and left onto a falling mine and, played again, down and aside out of every mine's and
+ * missile's way until the time is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter3BossTest {
@@ -91,5 +92,37 @@ public class Chapter3BossTest {
 		}
 		assertTrue("the joystick moved the swimmer", most > start || least < start);
 		run.lost(lake, 3);
+
+		// 27 again: straight down to the bottom, below every missile's path, where in the time only
+		// the first two mines come by; then sideways into the widest gap they leave.
+		ChapterStage27 again = run.level(27, ChapterStage27.class);
+		Actor diver = (Actor)LevelPlay.get(again, "gpSwim");
+		Array<?> falling = (Array<?>)LevelPlay.get(again, "listMine");
+		player.press(373, 642);
+		player.moveTo(373, 664);
+		assertTrue("the swimmer goes down", player.phone.runUntil(() -> diver.getY() <= 0, 3));
+		player.release(373, 664);
+		// Let go, it coasts some 28 px further down.
+		player.phone.runFor(0.5f);
+		assertTrue("two mines fall", player.phone.runUntil(() -> falling.size >= 2, 3));
+		float a = Math.min(((Actor)falling.get(0)).getX(), ((Actor)falling.get(1)).getX());
+		float b = Math.max(((Actor)falling.get(0)).getX(), ((Actor)falling.get(1)).getX());
+		// A mine's outline spans 23-120 px past its x, the swimmer's 118-183 px past its own, so a
+		// mine at x bars the swimmer's x from x - 160 to x + 2. Held, the swimmer stops at x -110
+		// or 290; let go, it coasts about 23 px on, so it is let go 26 px short.
+		float[][] gaps = {{-133, a - 160}, {a + 2, b - 160}, {b + 2, 313}};
+		float[] gap = gaps[0];
+		for (float[] each : gaps) {
+			if (each[1] - each[0] > gap[1] - gap[0]) gap = each;
+		}
+		float to = (gap[0] + gap[1]) / 2;
+		int way = to > diver.getX() ? 1 : -1;
+		if (Math.abs(to - diver.getX()) > 15) {
+			player.press(373, 642);
+			player.moveTo(373 + 20 * way, 642);
+			player.phone.runUntil(() -> way * (to - diver.getX()) < 26 || diver.getX() <= -110 || diver.getX() >= 290, 4);
+			player.release(373 + 20 * way, 642);
+		}
+		run.won(again, 10);
 	}
 }
