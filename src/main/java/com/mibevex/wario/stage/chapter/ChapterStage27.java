@@ -644,6 +644,8 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 	 */
 	@Override
 	public void operate(float percentX, float percentY) {
+		// The stick's former side is let go, so its speed runs down by inertia.
+		outControl();
 		// A zero value counts as left or down, which then moves at speed 0.
 		if (percentX > 0) {
 			isRight = true;
