@@ -166,7 +166,7 @@ public class XflPredo {
                     tmp.val = new float[] { itemMat.a, itemMat.b, 0, itemMat.c, itemMat.d, 0, itemMat.tx, itemMat.ty, 1 };
                     if (mats.get(inst.libraryItemName) == null) {
                         // Lists the known names to help match a libraryItemName that has no
-                        // LIBRARY file.
+                        // LIBRARY file. Such an instance keeps its own matrix.
                         System.out.println("Cant find file: " + inst.libraryItemName);
 
                         for (String key : mats.keySet()) {
@@ -174,7 +174,7 @@ public class XflPredo {
                         }
 
                     }
-                    tmp.mul(mats.get(inst.libraryItemName));
+                    tmp.mul(mats.containsKey(inst.libraryItemName) ? mats.get(inst.libraryItemName) : new Matrix3());
                     float[] val = tmp.getValues();
                     itemMat.a = val[0];
                     itemMat.b = val[1];

@@ -89,15 +89,15 @@ public class XflActorTest {
 
 	@Test
 	public void predoBakesAnExportIntoADatThatPlays() throws Exception {
-		// Two layers, listed top first; symbol "top" holds its bitmap 10 px left and 20 px up.
+		// Two layers, listed top first; symbol "top" holds its bitmap 10 px left and 20 px up, and
+		// symbol "bottom" has no library file, so it keeps its own matrix.
 		File export = new File(folder.getRoot(), "D:\\devuser\\Flash/anim");
 		write(new File(export, "anim.xfl"), "PROXY-CS5");
 		write(new File(export, "DOMDocument.xml"), "<DOMDocument frameRate=\"24\"><timelines><DOMTimeline><layers>"
 				+ layer("top", "<Matrix a=\"2\" d=\"2\" tx=\"100\" ty=\"50\"/>")
-				+ layer("bottom", "<Matrix/>")
+				+ layer("bottom", "<Matrix tx=\"30\"/>")
 				+ "</layers></DOMTimeline></timelines></DOMDocument>");
 		write(new File(export, "LIBRARY/top.xml"), symbol("<Matrix tx=\"-10\" ty=\"-20\"/>"));
-		write(new File(export, "LIBRARY/bottom.xml"), symbol("<Matrix/>"));
 		Process predo = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), XflPredo.class.getName())
 				.directory(folder.getRoot()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
@@ -115,6 +115,7 @@ public class XflActorTest {
 		assertEquals(0.5f, actor.getTotalTime(), 0.001f);
 		drawY(actor);
 		assertEquals("[bottom, top]", drawnNames.toString());
+		assertEquals(30, drawn.get(0).m02, 0.01f);
 		// Bitmap (0, 10) -> 2 * (-10, -20 + 10) + (100, 50) = (80, 30) in Flash space -> (80, 70).
 		Affine2 top = drawn.get(1);
 		assertEquals(80, top.m02, 0.01f);
