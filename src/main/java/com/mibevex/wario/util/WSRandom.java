@@ -69,9 +69,8 @@ public class WSRandom extends RandomXS128 {
     @Override
     public float nextFloat() {
         float res = super.nextFloat();
-        // Next seed is the current seed scaled by the draw and truncated: seed 1000 with 0.25
-        // gives 250.
-        setSeed((long) (this.seed * res));
+        // Next seed is the generator's next long, so the seed does not shrink from draw to draw.
+        setSeed(super.nextLong());
         return res;
     }
 

@@ -1,0 +1,25 @@
+package com.mibevex.wario.util;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The helpers under the levels, on input no player can set: the random numbers a level draws, more
+ * of them than a level draws in a test's time.
+ */
+public class HelpersTest {
+	@Test
+	public void floatsKeepVaryingDrawAfterDraw () {
+		WSRandom random = new WSRandom();
+		Set<Float> later = new HashSet<Float>();
+		for (int i = 0; i < 200; i++) {
+			float value = random.nextFloat(0, 480);
+			if (i >= 100) later.add(value);
+		}
+		assertTrue(later.size() + " values in the last 100 draws", later.size() > 90);
+	}
+}
