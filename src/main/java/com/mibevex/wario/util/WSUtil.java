@@ -172,15 +172,16 @@ public class WSUtil {
 	
 	/*按照每行n个字符自动填充换行符，在最近的空格处断行*/
 	public static String formatString(String s,int size){
-		int n = 0,start = 0,blank = 0;
+		int n = 0,start = 0,blank = -1;
 		String result = "";
-		// n counts characters since the last break. Going past size breaks at the last blank seen.
+		// n counts characters since the last break. Going past size breaks at the last blank seen,
+		// or before this character when there is none since the last break.
 		// "ab cd ef" with size 4 gives "ab\ncd ef". Existing newlines reset the count.
 		for(int i = 0;i < s.length();i++){
 			n ++;
 			if(n > size){
-				result += s.substring(start, blank) + "\n";
-				start = blank + 1;
+				result += s.substring(start, blank < start ? i : blank) + "\n";
+				start = blank < start ? i : blank + 1;
 				n = 0;
 			}else if(s.charAt(i) == ' '){
 				blank = i;

@@ -1,5 +1,6 @@
 package com.mibevex.wario.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,8 +9,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The helpers under the levels, on input no player can set: the random numbers a level draws, more
- * of them than a level draws in a test's time.
+ * The helpers under the levels and the text boxes, on input no player can set: the random numbers
+ * a level draws, more of them than a level draws in a test's time, and the line breaks of a text
+ * with a word longer than the line (the texts the screens wrap are the game's own).
  */
 public class HelpersTest {
 	@Test
@@ -21,5 +23,12 @@ public class HelpersTest {
 			if (i >= 100) later.add(value);
 		}
 		assertTrue(later.size() + " values in the last 100 draws", later.size() > 90);
+	}
+
+	@Test
+	public void aWordLongerThanTheLineIsBrokenWithEveryLetterKept () {
+		assertEquals("abcdefghij", WSUtil.formatString("abcdefghij", 4).replace("\n", ""));
+		assertEquals("abcdefghij", WSUtil.formatString("ab cdefghij", 4).replace("\n", ""));
+		assertTrue(WSUtil.formatString("ab cdefghij", 4).startsWith("ab\n"));
 	}
 }
