@@ -38,9 +38,13 @@ public class WSUtil {
 				.getRegion()));
 	}
 	
+	private static BitmapFont defaultFont;
 	public static Label createLabel(String s){
-		// Builds a new default BitmapFont on every call.
-		return new Label(s, new Label.LabelStyle(new BitmapFont(),Color.WHITE));
+		// Builds the default BitmapFont on the first call; later labels share it.
+		if (defaultFont == null) {
+			defaultFont = new BitmapFont();
+		}
+		return new Label(s, new Label.LabelStyle(defaultFont,Color.WHITE));
 	}
 
     /**
