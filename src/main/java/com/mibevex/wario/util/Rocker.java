@@ -50,8 +50,8 @@ public class Rocker extends Group {
                     smallDisk.moveBy((touchUpX - oldX), (touchUpY - oldY));
                 }
                 // minDistance is a dead zone. Below it, no direction is reported.
-                if (Math.pow((smallDisk.getX() - initialX + (touchUpX - oldX)), 2)
-                        + Math.pow((smallDisk.getY() - initialY + (touchUpY - oldY)), 2) >= Math
+                if (Math.pow((smallDisk.getX() - initialX), 2)
+                        + Math.pow((smallDisk.getY() - initialY), 2) >= Math
                         .pow(minDistance, 2)) {
                     // The offset from the rest position is divided by the travel radius: 30 px
                     // right with a radius of 60 gives (0.5, 0). rockerListener must be set before
