@@ -104,7 +104,7 @@ public class BezierMoveAction extends TemporalAction {
     }
 
     public void createCurve() {
-        // Built only once; later calls keep the first curve.
+        // Built once for each setBezierPoints; later calls keep that curve.
         if (curve == null) {
             curve = new Bezier<Vector2>(points.toArray(new Vector2[points.size()]));
         }
@@ -112,6 +112,7 @@ public class BezierMoveAction extends TemporalAction {
 
     public void setBezierPoints(List<Vector2> points) {
         this.points = new ArrayList<Vector2>(points);
+        curve = null;
     }
 
 }
