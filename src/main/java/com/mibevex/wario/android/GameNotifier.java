@@ -30,7 +30,7 @@ public class GameNotifier extends BroadcastReceiver {
 	public static final String kOpenedFromNotify = "Open_From_Notify";
 	public static long lastTime = 0;
 
-	private static int requestCode = 0;
+	private static int requestCode = (int) System.currentTimeMillis();
 	/**
 	 * Static and in memory only, so clear() cancels only alarms added since the process started.
 	 * The list grows with every add() until clear().
@@ -145,8 +145,9 @@ public class GameNotifier extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(context, AndroidLauncher.class);
 		notificationIntent.putExtra(kOpenedFromNotify, true);
 
-		// requestCode increases after every notification, so each notification and its
-		// PendingIntent get their own id and are not replaced.
+		// requestCode starts from the clock in each process (an alarm may start a fresh one) and
+		// increases after every notification, so each notification and its PendingIntent get
+		// their own id and are not replaced.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				requestCode, notificationIntent, 0);
 		notification.setLatestEventInfo(context, title, content, contentIntent);
