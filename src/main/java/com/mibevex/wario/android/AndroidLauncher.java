@@ -54,8 +54,7 @@ public class AndroidLauncher extends DoodleGame {
 	    // reading fails, "?????" is returned.
 	    String str1 = "/proc/cpuinfo";     
 	    String str2="";  
-	    try {         
-	        FileReader fr = new FileReader(str1);  
+	    try (FileReader fr = new FileReader(str1)) {
 	        BufferedReader localBufferedReader = new BufferedReader(fr);  
 	        str2 = localBufferedReader.readLine();
 	        String[] array = str2.split(":\\s+", 2);   
