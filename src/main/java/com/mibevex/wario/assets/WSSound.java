@@ -190,10 +190,9 @@ public class WSSound {
             if (!isMute) {
                 Sound sound = manager.get(name, Sound.class);
                 if (sound != null) {
-                    long soundId = sound.play();
+                    long soundId = sound.loop();
                     sound.setVolume(soundId, SoundEffect.getInstance().getVolume(name.substring(6)));
                     soundMap.put(name, sound);
-                    sound.loop();
                 }
             }
         }

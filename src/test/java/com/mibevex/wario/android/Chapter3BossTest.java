@@ -1,5 +1,6 @@
 package com.mibevex.wario.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -12,6 +13,9 @@ import com.mibevex.wario.stage.chapter.ChapterStage27;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.List;
 
 /**
  * The third chapter's run to its boss, played by touch: the gun of level 25 aimed by dragging and
@@ -30,7 +34,10 @@ public class Chapter3BossTest {
 		// 25: hold and drag; the aim moves three times the drag the other way, from (210, 490).
 		ChapterStage25 boats = run.level(25, ChapterStage25.class);
 		Array<?> enemies = (Array<?>)LevelPlay.get(boats, "listEnemy");
+		List<ShadowSoundPool.Playback> sounds = LevelPlay.playedSounds();
+		int played = sounds.size();
 		player.press(240, 400);
+		assertEquals("the gun's sound starts as a loop alone, not a single shot as well", -1, sounds.get(played).loop);
 		long end = System.nanoTime() + 15_000_000_000L;
 		while (!ChapterRun.ended(boats) && System.nanoTime() < end) {
 			Actor target = null;

@@ -3,6 +3,8 @@ package com.mibevex.wario.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -15,7 +17,11 @@ import com.mibevex.wario.stage.SpecialStage;
 import com.mibevex.wario.stage.SuccessStage;
 import com.mibevex.wario.stage.UIStage;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Plays the levels of a chapter run for the mini-game tests: waits for a level to be playable,
@@ -142,6 +148,14 @@ class LevelPlay {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	/** The sounds the game has played so far, in order, as the phone's SoundPool was asked for them. */
+	@SuppressWarnings("unchecked")
+	static List<ShadowSoundPool.Playback> playedSounds () throws ReflectiveOperationException {
+		Field pool = DefaultAndroidAudio.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return (List<ShadowSoundPool.Playback>)get(Shadow.extract(pool.get(Gdx.audio)), "playedSounds");
 	}
 
 	/** The stage point at an actor's centre (the 480x800 stage fills the screen, y up). */
