@@ -41,6 +41,7 @@ public class ShopStage extends WSStage implements UserDataListener {
      */
     private boolean isDragged=false;
 	private Vector3 touch=new Vector3();
+	private Vector3 move=new Vector3();
 	private boolean isContinue=false;
 	/********************UI****************************/
 	private Image imgAll,btnBack,imgMain,imgBgCoin,imgCoin;					//all
@@ -199,9 +200,10 @@ public class ShopStage extends WSStage implements UserDataListener {
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		if(pointer > 0) return true;
+		getCamera().unproject(move.set(screenX, screenY, 0));
 		// A squared distance above 400 (a radius of 20) from the stored touch-down point counts as
-		// a drag.
-		if(((screenX-touch.x)*(screenX-touch.x)+(screenY-touch.y)*(screenY-touch.y))>400){
+		// a drag; both points are in stage coordinates.
+		if(((move.x-touch.x)*(move.x-touch.x)+(move.y-touch.y)*(move.y-touch.y))>400){
 			isDragged=true;
 		}
 		return super.touchDragged(screenX, screenY, pointer);
