@@ -95,9 +95,10 @@ public class MainTask extends Group{
 					int button) {
 				// Only the first pointer is handled, and super.touchUp runs only in that case.
 				if (pointer <= 0) {
-					// A claim works only once progress reaches the target; the reward is granted
-					// and the index advanced before the panel fades out.
-					if(curCount >= maxCount){
+					// A claim works only once progress reaches the target and while a task is left
+					// (update() keeps the counts past the last one); the reward is granted and the
+					// index advanced before the panel fades out.
+					if(curCount >= maxCount && Asset.data.mainIndex <= 12){
 						DataManager.addItem(rewardID, rewardNum);
 						DataManager.updateMainIndex();
 						if(rewardID == IdMap.getIntID("money")){

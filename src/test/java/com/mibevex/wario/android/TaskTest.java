@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -84,7 +85,11 @@ public class TaskTest {
 		player.tap("btn_back");
 		player.tap("btn_task");
 		assertEquals("12/12", progress(MainTask.class, 0));
-		player.tap(claim(MainTask.class, 0));
+		// A second tap while the panel fades out claims nothing more.
+		Actor claim = claim(MainTask.class, 0);
+		Vector2 centre = claim.getStage().stageToScreenCoordinates(claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2)));
+		player.phone.tap(Math.round(centre.x), Math.round(centre.y));
+		player.tap(claim);
 		assertEquals(13, Asset.data.mainIndex);
 		player.phone.runFor(1);
 		assertNotNull(player.find("No more task."));
