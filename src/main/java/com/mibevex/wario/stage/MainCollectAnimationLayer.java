@@ -147,8 +147,9 @@ public class MainCollectAnimationLayer extends WSStage {
 	 * Each cleared action frees and removes its own group.
 	 */
 	public void clearActions(){
-		for(BezierMoveAction action : bezierActions){
-			action.clear();
+		// each clear() removes its action from bezierActions, so walk backwards
+		for(int i = bezierActions.size - 1; i >= 0; i--){
+			bezierActions.get(i).clear();
 		}
 	}
 
