@@ -89,8 +89,9 @@ public class ShopBuck extends Group{
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                // Only the first pointer can buy. Extra fingers are ignored.
-                if(pointer > 0)
+                // Only the first pointer can buy, and only by a release over the button. Extra
+                // fingers and a press slid off the button are ignored.
+                if(pointer > 0 || !isOver(event.getListenerActor(), x, y))
                     return;
                 // A release that ends a drag of the shop list does not count as a tap.
                 if(ShopStage.instance.isDragged())

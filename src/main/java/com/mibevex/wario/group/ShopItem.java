@@ -101,7 +101,7 @@ public class ShopItem extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
-                if(pointer > 0)
+                if(pointer > 0 || !isOver(event.getListenerActor(), x, y))
                     return;
                 if(ShopStage.instance.isDragged())
                     return;
