@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.doodlemobile.gamecenter.billing.Store;
 import com.mibevex.wario.assets.Asset;
 import com.mibevex.wario.data.DataManager;
+import com.mibevex.wario.stage.MainCollectAnimationLayer;
 import com.mibevex.wario.stage.ShopStage;
 
 import org.junit.Test;
@@ -40,8 +41,16 @@ public class ShopTest {
 		player.tap("btn_shop");
 		assertTrue(ShopStage.instance.isVisible());
 
-		buy("time_add", "btn_shop_money2");
-		buy("life_add", "btn_shop_money2");
+		// A press slid off Buy and let go there buys nothing.
+		slideOff(part("time_add", "btn_shop_money2"));
+		assertEquals(times, Asset.data.time_add);
+		assertEquals(100 + 100 + 150 + 500 + 2000 + 3000 + 4000 + 5000, Asset.data.coin);
+		// Two buys in a row: clearing the collect layer ends both flights.
+		Vector2 time = centre(part("time_add", "btn_shop_money2")), life = centre(part("life_add", "btn_shop_money2"));
+		player.phone.tap(Math.round(time.x), Math.round(time.y));
+		player.phone.tap(Math.round(life.x), Math.round(life.y));
+		MainCollectAnimationLayer.instance.clearActions();
+		assertEquals(0, MainCollectAnimationLayer.instance.getActors().size);
 		buy("double_score", "btn_shop_money2");
 		assertEquals(times + 1, Asset.data.time_add);
 		assertEquals(lives + 1, Asset.data.life_add);
@@ -77,6 +86,8 @@ public class ShopTest {
 
 		// A coin pack's Buy asks the store for its SKU; unpaid, nothing is granted.
 		Store store = player.launcher.store;
+		slideOff(part("buck_199", "btn_shop_money"));
+		assertEquals(Arrays.asList(), store.requests);
 		buy("buck_199", "btn_shop_money");
 		assertEquals(Arrays.asList(2), store.requests);
 		assertEquals(0, Asset.data.coin);
@@ -140,8 +151,22 @@ public class ShopTest {
 		assertFalse(icon + " can't be bought again", part(icon, "btn_shop_money2").getParent().isVisible());
 	}
 
+	/** Presses the centre of this actor, slides the finger 100 px to the left and lets go there. */
+	private void slideOff (Actor actor) {
+		Vector2 centre = centre(actor);
+		int x = Math.round(centre.x), y = Math.round(centre.y);
+		player.press(x, y);
+		player.moveTo(x - 100, y);
+		player.release(x - 100, y);
+		player.phone.runFor(0.5f);
+	}
+
 	private float screenY (Actor actor) {
+		return centre(actor).y;
+	}
+
+	private static Vector2 centre (Actor actor) {
 		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		return actor.getStage().stageToScreenCoordinates(centre).y;
+		return actor.getStage().stageToScreenCoordinates(centre);
 	}
 }
