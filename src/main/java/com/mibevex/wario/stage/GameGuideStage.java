@@ -655,6 +655,7 @@ public class GameGuideStage extends WSStage {
                     if (Math.abs(touchDragged.x - touchDown.x) > 50) {
                         close();
                     }
+                    break;
                 case 36:
                     if (length > 30) {
                         close();
