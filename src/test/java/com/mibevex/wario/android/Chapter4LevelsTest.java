@@ -1,11 +1,14 @@
 package com.mibevex.wario.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.mibevex.wario.assets.Asset;
+import com.mibevex.wario.stage.GameGuideStage;
 import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.chapter.ChapterStage31;
 import com.mibevex.wario.stage.chapter.ChapterStage32;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * The fourth chapter's run, played by touch: the clouds of level 31 dragged off the screen, the
  * snowball of level 33 rolled round, each marked row of level 32 swiped before its knife comes
  * until the time is up, and a mistimed tap at a spear of level 35, then a tap as each spear
- * reaches the fist.
+ * reaches the fist; then level 34's guide, closed only by its own gesture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter4LevelsTest {
@@ -29,6 +32,7 @@ public class Chapter4LevelsTest {
 		Player player = new Player();
 		ChapterRun run = new ChapterRun(player);
 		run.start(3, 1, 3, 2, 5, 4, 6, 7);
+		Asset.data.finishGuide[34] = false; // level 34, which follows 35, is played for the first time
 
 		// 31: drag the front cloud off the right edge, then the next, until none is left.
 		ChapterStage31 sky = run.level(31, ChapterStage31.class);
@@ -103,5 +107,15 @@ public class Chapter4LevelsTest {
 			}
 		});
 		run.won(spears, 3);
+
+		// 34's guide: a drag up the screen leaves it, a drag across closes it.
+		assertTrue(player.phone.runUntil(() -> GameGuideStage.instance.isVisible(), 10));
+		assertEquals(34, GameManager.instance.getCurLevel());
+		player.phone.drag(240, 500, 240, 400);
+		player.phone.runFor(0.5f);
+		assertTrue("a drag up is not 34's gesture", GameGuideStage.instance.isVisible());
+		player.phone.drag(330, 310, 180, 310);
+		player.phone.runFor(0.5f);
+		assertFalse(GameGuideStage.instance.isVisible());
 	}
 }
