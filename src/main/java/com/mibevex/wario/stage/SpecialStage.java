@@ -469,9 +469,14 @@ public class SpecialStage extends WSStage implements CountDownTimer.CountDownEnd
             int unit=0;
 
             if (hundred>0){
-                Image image = WSUtil.createImage("img_unlock" + hundred);
-                listNum.add(image);
-                addActor(image);
+                // One image for each digit of the hundreds, so 1000 and more show whole.
+                for (char digit : String.valueOf(hundred).toCharArray()) {
+                    Image image = WSUtil.createImage("img_unlock" + digit);
+                    listNum.add(image);
+                    addActor(image);
+                }
+            }
+            if (num>=10){
                 decade=num%100/10;
                 Image image2 = WSUtil.createImage("img_unlock"+decade );
                 listNum.add(image2);
