@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.doodlemobile.gamecenter.billing.Store;
 import com.mibevex.wario.assets.Asset;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -91,5 +94,16 @@ public class SpecialOfferTest {
 		status.invoke(SpecialStage.instance);
 		assertEquals(1, Asset.data.specialType);
 		assertTrue(player.find("img_special_gift1").isVisible());
+
+		// A count is drawn digit by digit; the Gift table holds none of two or of four digits, so these are built here.
+		Constructor<?> number = Class.forName(SpecialStage.class.getName() + "$PicNumber").getDeclaredConstructor(SpecialStage.class, int.class);
+		number.setAccessible(true);
+		for (int count : new int[] {25, 1000}) {
+			StringBuilder shown = new StringBuilder();
+			for (Actor digit : ((Group)number.newInstance(SpecialStage.instance, count)).getChildren()) {
+				shown.append(Start.region(((Image)digit).getDrawable()).substring("img_unlock".length()));
+			}
+			assertEquals("x" + count, shown.toString());
+		}
 	}
 }
