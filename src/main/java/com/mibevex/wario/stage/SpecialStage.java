@@ -99,6 +99,8 @@ public class SpecialStage extends WSStage implements CountDownTimer.CountDownEnd
         gpBuy=new Group();
         gpBuy.setSize(imgBuy.getWidth(),imgBuy.getHeight());
         gpBuy.addActor(imgBuy);
+        gpBuy.addActor(lbPrice);
+        lbPrice.setPosition(gpBuy.getWidth()/2-lbPrice.getPrefWidth()/2, gpBuy.getHeight()/2-lbPrice.getPrefHeight()/2);
 
 
 
