@@ -695,6 +695,7 @@ public class FlashStage extends WSStage {
     public boolean keyUp(int keyCode) {
         if (keyCode == Input.Keys.BACK) {
             if (MainGuide.getInstance().isCurrentStep(15)) {
+                AlbumStage.instance.close();
                 DataManager.updateGuide();
                 DailyBonusStage.instance.show();
             }
