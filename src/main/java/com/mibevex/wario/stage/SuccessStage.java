@@ -440,6 +440,7 @@ public class SuccessStage extends WSStage {
                     lbNewScore.addAction(new ScoreAction(lbNewScore, 0.3f,
                             GameManager.instance.getLastScore(),
                             GameManager.instance.getLastScore() + GameManager.instance.getScore()));
+                    playScoreSound();
                 }
             }, 0.5f);
             // With double score, a second count-up runs from there to the total, and the
