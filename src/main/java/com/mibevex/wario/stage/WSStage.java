@@ -304,6 +304,7 @@ public class WSStage extends Stage {
 				debugRect.add(poly);
 			}
 		}
+		group.getChildren().end();
 	}
 
 	@Override
