@@ -322,6 +322,7 @@ public class PropStage extends WSStage{
 						
 				@Override
 				public void canceled() {
+					isGaming = false;
 				}
 			};
 					
