@@ -275,9 +275,16 @@ public class PropStage extends WSStage{
 							GameManager.instance.randChapter = false; //测试不用随机
 							GameManager.instance.isTest = true; // 测试
 								
-							// The text must parse as an integer. The value splits into a chapter
-							// and a difficulty: level 85 selects ChapterStage5 at difficulty 2.
-							int level = Integer.parseInt(text);
+							// The text must parse as an integer, else no game starts and Start
+							// works again. The value splits into a chapter and a difficulty:
+							// level 85 selects ChapterStage5 at difficulty 2.
+							int level;
+							try {
+								level = Integer.parseInt(text);
+							} catch (NumberFormatException e) {
+								isGaming = false;
+								return;
+							}
 							final int chapterNum = level%40;
 							UIStage.instance.setDifficulty(level/40);
 								
