@@ -796,7 +796,10 @@ public class UIStage extends WSStage implements ChapterPane.ChapterScrollListene
 			imgGuideBack.setVisible(true);
 			imgGuideBack.toFront();
 
+			// A start button that an earlier show at this step left goes first, so only one is shown.
+			getRoot().removeActor(findActor("btnGuideStart"));
 			final Image btnStart = WSUtil.createImage("btn_start");
+			btnStart.setName("btnGuideStart");
 			btnStart.setPosition(80 + 85, 233);
 			addActor(btnStart);
 			btnStart.addListener(new ButtonEffectClickListener() {
