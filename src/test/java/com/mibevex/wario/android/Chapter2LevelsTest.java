@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.mibevex.wario.assets.Asset;
 import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.SuccessStage;
@@ -51,8 +52,7 @@ public class Chapter2LevelsTest {
 				swatMosquitoes(player, play);
 				break;
 			case 4:
-				play.dropCageOnGeese(play.level(14, ChapterStage14.class));
-				play.won(GameManager.instance.getCurChapterStage(), 1);
+				catchGoose(play);
 				break;
 			case 5:
 				shootBirds(player, play);
@@ -93,6 +93,15 @@ public class Chapter2LevelsTest {
 		Array<?> flying = (Array<?>)LevelPlay.get(mosquitoes, "listMosquito");
 		play.until(mosquitoes, 12, () -> tapOne(player, flying));
 		play.won(mosquitoes, 3);
+	}
+
+	/** 14: the cage dropped on geese; the winning catch goes back to the pool once, so no later goose is the same actor twice. */
+	private static void catchGoose (LevelPlay play) throws Exception {
+		ChapterStage14 geese = play.level(14, ChapterStage14.class);
+		play.dropCageOnGeese(geese);
+		Array<?> pooled = (Array<?>)LevelPlay.get(LevelPlay.get(geese, "pool"), "freeObjects");
+		assertEquals("each goose pooled once", pooled.size, ObjectSet.with(pooled.toArray()).size);
+		play.won(geese, 1);
 	}
 
 	/** 15: five birds shot. */

@@ -423,8 +423,11 @@ public class ChapterStage14 extends GameStage {
                                 collectGoose();
                                 playGooseSound();
                                 // Returning to the pool also removes it from gpGoose and
-                                // listGoose.
-                                pool.free(this);
+                                // listGoose. A winning catch leaves that to gameSuccess's
+                                // clearGoose, which has already run.
+                                if(!isSuccess) {
+                                    pool.free(this);
+                                }
                             }
                         }
                     }

@@ -300,7 +300,10 @@ public class ChapterStage5 extends GameStage {
 						playSkunkSound();
 						setVisible(false);
 						collectGoose();
-						pool.free(this);
+						// A winning catch leaves the goose to gameSuccess's clearGoose, which has already run.
+						if (!isSuccess) {
+							pool.free(this);
+						}
 					}
 				}
 			}
