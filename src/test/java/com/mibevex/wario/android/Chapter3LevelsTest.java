@@ -3,6 +3,7 @@ package com.mibevex.wario.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.mibevex.wario.stage.GameManager;
@@ -40,15 +41,20 @@ public class Chapter3LevelsTest {
 		player.phone.tap(402, 405);
 		run.won(buttons, 5);
 
-		// 21: one stroke along the dashed line's points.
+		// 21: one stroke along the dashed line's points. The move that completes the line wins
+		// once (one light runs round it), however many of its filled-in midpoints follow; the
+		// canvas drawn on is released when the success animation clears it.
 		ChapterStage21 line = run.level(21, ChapterStage21.class);
+		Pixmap canvas = (Pixmap)LevelPlay.get(line, "pixmap");
 		player.press(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
 		for (int i = 0; i < line.curX.length; i++) {
 			player.moveTo(Math.round(line.curX[i]), LevelPlay.screenY(line.curY[i]));
 		}
 		player.moveTo(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
 		player.release(Math.round(line.curX[0]), LevelPlay.screenY(line.curY[0]));
+		assertEquals("one success", 1, line.getRoot().getActions().size);
 		run.won(line, 8);
+		assertTrue("the old canvas is released", canvas.isDisposed());
 
 		// 22: tap the button as an enemy runs into the swing. The hit window is a few frames long,
 		// so a slow frame can miss it; a lost round is played again.

@@ -232,7 +232,8 @@ public class ChapterStage21 extends GameStage {
 	
 	/**
 	 * success is judged from the flags as they stood on entry, so the win fires on the touch event
-	 * after the last point was marked. An empty points array wins at once.
+	 * after the last point was marked. An empty points array wins at once. Later calls, such as
+	 * the rest of the same drag's midpoints, find the round won and leave it.
 	 */
 	private void parsePoint(float _x, float _y, float _r){
 		boolean success = true;
@@ -248,7 +249,7 @@ public class ChapterStage21 extends GameStage {
 			}
 		}
 		
-		if(success){
+		if(success && !isSuccess){
 			gameSuccess();
 		}
 	}
@@ -264,7 +265,9 @@ public class ChapterStage21 extends GameStage {
 		initParam();
 	}
 	private void clearColorLine(){
-		// A blank pixmap replaces the stroke. Uploading it clears the drawing on screen.
+		// A blank pixmap replaces the stroke, and the old one's native memory is released.
+		// Uploading it clears the drawing on screen.
+		pixmap.dispose();
 		pixmap = new Pixmap(512, 1024, Pixmap.Format.RGBA8888);
 		texture.draw(pixmap, 0, 0);
 	}
