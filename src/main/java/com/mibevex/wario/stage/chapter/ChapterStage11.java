@@ -107,6 +107,9 @@ public class ChapterStage11 extends GameStage {
     // 时间触发器
     private TimeTrigger trigger;
 
+    // The stone of the last throw, due 0.3 seconds after it; clearStones cancels it.
+    private Timer.Task fireTask;
+
     // 石头发射时间间隔
     private float stoneTime;
 
@@ -368,6 +371,9 @@ public class ChapterStage11 extends GameStage {
 
     private void clearStones() {
         trigger.stop();
+        if (fireTask != null) {
+            fireTask.cancel();
+        }
         gpStone.clearChildren();
         stones.clear();
     }
@@ -408,8 +414,9 @@ public class ChapterStage11 extends GameStage {
     }
 
     private void updateStone(float delta) {
-        for (Stone stone : stones) {
-            stone.update(delta);
+        // From the end, since a stone past x 500 removes itself and the next one would be skipped.
+        for (int i = stones.size - 1; i >= 0; i--) {
+            stones.get(i).update(delta);
         }
     }
 
@@ -458,7 +465,7 @@ public class ChapterStage11 extends GameStage {
         // The throw animation starts now, and the stone appears 0.3 seconds later.
         xflSheshou.play();
 
-        Timer.Task fireTask = new Timer.Task() {
+        fireTask = new Timer.Task() {
 
             @Override
             public void run() {
