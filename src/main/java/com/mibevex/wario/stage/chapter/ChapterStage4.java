@@ -210,11 +210,11 @@ public class ChapterStage4 extends GameStage {
 
     /**
      * Bullets can be removed from their list during update once they pass their shelter, so the
-     * list may shrink while this loop walks it.
+     * list may shrink while this loop walks it; walking from the end, no bullet is skipped.
      */
     private void updateBullets(float delta) {
         for (int i = 1; i <= 3; i++) {
-            for (int j = 0; j < getList(i).size; j++) {
+            for (int j = getList(i).size - 1; j >= 0; j--) {
                 getList(i).get(j).update(delta, i);
             }
         }
