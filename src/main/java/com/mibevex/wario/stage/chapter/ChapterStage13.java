@@ -130,8 +130,8 @@ public class ChapterStage13 extends GameStage {
         times = new float[mosquitoCount];
         // Only 3 * (mosquitoCount / 3) slots are filled. With a count not divisible by 3, the
         // remaining entries stay 0 and, after sorting, fire at the very start.
+        random.setSeed(WSTimer.currentTimeMil());
         for (int i = 0; i < 3; i++) {
-            random.setSeed(WSTimer.currentTimeMil());
             for (int j = 0; j < mosquitoCount / 3; j++) {
                 times[(mosquitoCount / 3) * i + j] = (totalTime / 3) * i + random.nextFloat(0.05f, totalTime / 3 - 0.05f);
             }
