@@ -200,14 +200,15 @@ public class ChapterStage15 extends GameStage {
         if (posY % 2 == 1) {
             bird.setPosition(-bird.getWidth(), posY);//小鸟的位置
             bird.setLeft(true);
-            float degree = MathUtils.atan2(targetY - posY, 480);
+            float degree = MathUtils.atan2(targetY - posY, 480) * MathUtils.radiansToDegrees;
             bird.setRotation(degree);
             // Ends one bird width past 480, so the bird leaves the screen fully.
             bird.addAction(Actions.moveTo(bird.getWidth() + 480, targetY, flyTime));
         } else {
             // Starts one bird width beyond 480, fully off screen, and flies to minus its width.
             bird.setPosition(bird.getWidth() + 480, posY);
-            float degree = MathUtils.atan2(targetY - posY, 480);
+            // Unmirrored, the bird faces left, so a clockwise turn raises its head.
+            float degree = -MathUtils.atan2(targetY - posY, 480) * MathUtils.radiansToDegrees;
             bird.setRotation(degree);
             bird.addAction(Actions.moveTo(-bird.getWidth(), targetY, flyTime));
         }
