@@ -393,8 +393,10 @@ public class ChapterStage17 extends GameStage {
         if (plane.getY() <= 0 || plane.getY() >= 800 - plane.getHeight()) {
             gameFailed();
         }
+        // The first hit fails the round; isFailed keeps a second one in the same frame from
+        // failing it again.
         for (int i = 0; i < 4; i++) {
-            if (collision(planePolygon, listPolygon.get(i))) {
+            if (collision(planePolygon, listPolygon.get(i)) && !isFailed) {
                 gameFailed();
             }
         }
