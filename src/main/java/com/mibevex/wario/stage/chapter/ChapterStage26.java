@@ -281,7 +281,8 @@ public class ChapterStage26 extends GameStage {
 	}
 	
 	private void clearFish() {
-		for (Fish fish : listFish) {
+		// free drops each fish from listFish, so a copy is walked.
+		for (Fish fish : new Array<Fish>(listFish)) {
 			pool.free(fish);
 		}
 		listFish.clear();
