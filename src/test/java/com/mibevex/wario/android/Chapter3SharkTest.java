@@ -1,5 +1,6 @@
 package com.mibevex.wario.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * Level 26 played by touch: a tap moves the netter; when the warning shows which shark comes, a
  * tap into that shark's half of the sea gets the netter bitten, and the level is lost. Played
  * again, the netter keeps to the right edge, out of both sharks' reach, and nets the fish that
- * come by until enough are caught.
+ * come by until enough are caught; each fish goes back to the pool once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter3SharkTest {
@@ -59,5 +60,11 @@ public class Chapter3SharkTest {
 			}
 		});
 		run.won(again, 3);
+		// The win frees the fish, each into the pool once, the winning catch too: a fish there
+		// twice would be handed out for two fish of a later round.
+		Array<Object> free = (Array<Object>)LevelPlay.get(LevelPlay.get(again, "pool"), "freeObjects");
+		for (int i = 0; i < free.size; i++) {
+			assertEquals("fish " + i + " is in the pool once", i, free.indexOf(free.get(i), true));
+		}
 	}
 }

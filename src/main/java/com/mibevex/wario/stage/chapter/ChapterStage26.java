@@ -599,13 +599,14 @@ public class ChapterStage26 extends GameStage {
 
 		@Override
 		public void act(float delta) {
-			if (isDead || !isVisible()) {
+			// Fish that the win freed in this frame still get this call, and isEnd stops them.
+			if (isDead || !isVisible() || isEnd) {
 				return;
 			} else {
 				super.act(delta);
 				updateFishPolygon();
-				// A caught fish is hidden and marked dead, so later act calls return at once. The
-				// first catch wins unless GameManager reports failure.
+				// A caught fish is hidden, counted and freed before gameSuccess, whose clearFish
+				// frees every fish still listed. The catch that reaches the required count wins.
 				if (collision(netPolygon,fishPolygon)) {
 					isDead = true;
 					setVisible(false);
@@ -613,10 +614,10 @@ public class ChapterStage26 extends GameStage {
 					GameManager.instance.addCompleteNum();
 					playCatchSound();
 					updateRequireUI();
+					pool.free(this);
 					if (!GameManager.instance.isFailed()) {
 						gameSuccess();
 					}
-					pool.free(this);
 				}
 			}
 		}
