@@ -221,8 +221,9 @@ public class ChapterStage26 extends GameStage {
 		// example, duration 20 gives totalTime 16, and window 1 draws from 5.38 to 10.62. Only
 		// 3*(fishCount/3) slots are filled: with fishCount 7, six are drawn and the seventh stays
 		// 0.0.
+		// Each window gets its own seed, since the three loops run within one millisecond.
 		for (int i=0; i<3; i++) {
-			random.setSeed(WSTimer.currentTimeMil());
+			random.setSeed(WSTimer.currentTimeMil() + i);
 			for (int j=0; j<fishCount/3; j++) {
 				times[fishCount/3*i+j] = totalTime/3*i + 
 						random.nextFloat(0.05f, totalTime/3-0.05f);
