@@ -490,6 +490,8 @@ public class ChapterStage34 extends GameStage {
                         gameFailed();
                     }
                 })));
+                // One hit is enough; a second bird in this frame would queue the failure again.
+                break;
             }
         }
     }
