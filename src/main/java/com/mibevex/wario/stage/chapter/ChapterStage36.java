@@ -326,7 +326,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
                     imgCurHP.setScaleX(curHP / maxHP);
                     // The bullet leaves listEnemy so it cannot hit again, but it stays in
                     // gpBulletEnemy.
-                    listEnemy.removeIndex(i);
+                    // i steps back so the bullet moved into slot i is tested too.
+                    listEnemy.removeIndex(i--);
                     if (curHP <= 0) {//战机死亡,游戏失败
                         gameFailed();
                     }
@@ -475,8 +476,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             }
             updatePolygon();
 
-            // Reaching the bottom of the stage loses the level.
-            if (getY() <= 0) {
+            // Reaching the bottom of the stage loses the level, once: a row reaches it together.
+            if (getY() <= 0 && !isEnd) {
                 gameFailed();
             }
         }
