@@ -709,7 +709,9 @@ public class ChapterStage37 extends GameStage {
         addAction(sequence(delay(1.7f), run(new Runnable() {
             @Override
             public void run() {
-                Asset.sound.playSound("sound/fx_celebrate.ogg");
+                if (Asset.sound != null) {
+                    Asset.sound.playSound("sound/fx_celebrate.ogg");
+                }
             }
         })));
     }
