@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The third chapter's run to its boss, played by touch: the gun of level 25 aimed by dragging and
  * fired by holding until enough boats sink, then the joystick of level 27 steering the swimmer
- * right and left onto a falling mine and, played again, down and aside out of every mine's and
- * missile's way until the time is up.
+ * right, over to the left without a lift, and right and left onto a falling mine and, played
+ * again, down and aside out of every mine's and missile's way until the time is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Chapter3BossTest {
@@ -63,8 +63,14 @@ public class Chapter3BossTest {
 		player.press(373, 642);
 		player.moveTo(393, 642);
 		player.phone.runUntil(() -> ChapterRun.ended(lake) || swimmer.getX() > start, 2);
-		player.release(393, 642);
 		most = Math.max(most, swimmer.getX());
+		// Drawn over to the left without a lift, the stick lets go of the right: the swimmer turns
+		// back. No mine is low enough to end the level in the first two seconds.
+		float turn = swimmer.getX();
+		player.moveTo(353, 642);
+		assertTrue("the swimmer turns left", player.phone.runUntil(() -> swimmer.getX() < turn - 20, 2));
+		player.release(353, 642);
+		least = Math.min(least, swimmer.getX());
 		int held = 0;
 		end = System.nanoTime() + 15_000_000_000L;
 		while (!ChapterRun.ended(lake) && System.nanoTime() < end) {
