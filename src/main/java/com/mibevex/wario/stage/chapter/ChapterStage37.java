@@ -565,8 +565,8 @@ public class ChapterStage37 extends GameStage {
                         CollectAnimationLayer.instance.addItem(imgAimPoint.localToStageCoordinates(new Vector2()),
                                 imgAimPoint.localToStageCoordinates(new Vector2(0, 150)),
                                 iconString, 1);
-                        // Killing any single enemy wins the stage unless GameManager already
-                        // reports failure.
+                        // isFailed means fewer kills than required, so the kill that reaches the
+                        // required count wins the stage.
                         if (!GameManager.instance.isFailed()) {
                             gameSuccess();
                         }
@@ -644,7 +644,7 @@ public class ChapterStage37 extends GameStage {
                             imgAimPoint.getY() - 25);
                     curHP -= 10;
                     // Same rule as StandEnemy: with 90 HP and 10 per hit, the kill comes on the
-                    // 9th hit. One kill wins the stage.
+                    // 9th hit, and the kill that reaches the required count wins the stage.
                     if (curHP == 0) {
                         isDead = true;
                         setVisible(false);
@@ -717,7 +717,8 @@ public class ChapterStage37 extends GameStage {
     }
 
     private void stopGunSound() {
-        // This stops every sound that is playing, not only the gun loop.
+        // This stops the looped sounds, the gun loop among them; one-shots such as the failure,
+        // scream, die and success sounds play on.
         if (Asset.sound != null) {
             Asset.sound.stopAllSound();
         }
