@@ -209,7 +209,10 @@ public class ChapterStage35 extends GameStage {
                                 // hide the end animations.
                                 if (isSuccess || isFailed || isEnd)
                                     return;
-                                imgSpear.setVisible(false);
+                                // Hides the caught spear, not one that addSpear (which clears
+                                // isHold) has put out meanwhile.
+                                if (isHold)
+                                    imgSpear.setVisible(false);
                                 imgHandL.setVisible(true);
                                 imgHandS.setVisible(false);
                                 imgFist.setVisible(false);
