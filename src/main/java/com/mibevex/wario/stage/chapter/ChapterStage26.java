@@ -221,8 +221,9 @@ public class ChapterStage26 extends GameStage {
 		// example, duration 20 gives totalTime 16, and window 1 draws from 5.38 to 10.62. Only
 		// 3*(fishCount/3) slots are filled: with fishCount 7, six are drawn and the seventh stays
 		// 0.0.
+		// Each window gets its own seed, since the three loops run within one millisecond.
 		for (int i=0; i<3; i++) {
-			random.setSeed(WSTimer.currentTimeMil());
+			random.setSeed(WSTimer.currentTimeMil() + i);
 			for (int j=0; j<fishCount/3; j++) {
 				times[fishCount/3*i+j] = totalTime/3*i + 
 						random.nextFloat(0.05f, totalTime/3-0.05f);
@@ -281,7 +282,8 @@ public class ChapterStage26 extends GameStage {
 	}
 	
 	private void clearFish() {
-		for (Fish fish : listFish) {
+		// free drops each fish from listFish, so a copy is walked.
+		for (Fish fish : new Array<Fish>(listFish)) {
 			pool.free(fish);
 		}
 		listFish.clear();
@@ -598,13 +600,14 @@ public class ChapterStage26 extends GameStage {
 
 		@Override
 		public void act(float delta) {
-			if (isDead || !isVisible()) {
+			// Fish that the win freed in this frame still get this call, and isEnd stops them.
+			if (isDead || !isVisible() || isEnd) {
 				return;
 			} else {
 				super.act(delta);
 				updateFishPolygon();
-				// A caught fish is hidden and marked dead, so later act calls return at once. The
-				// first catch wins unless GameManager reports failure.
+				// A caught fish is hidden, counted and freed before gameSuccess, whose clearFish
+				// frees every fish still listed. The catch that reaches the required count wins.
 				if (collision(netPolygon,fishPolygon)) {
 					isDead = true;
 					setVisible(false);
@@ -612,10 +615,10 @@ public class ChapterStage26 extends GameStage {
 					GameManager.instance.addCompleteNum();
 					playCatchSound();
 					updateRequireUI();
+					pool.free(this);
 					if (!GameManager.instance.isFailed()) {
 						gameSuccess();
 					}
-					pool.free(this);
 				}
 			}
 		}
