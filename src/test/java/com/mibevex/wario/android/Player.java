@@ -80,10 +80,15 @@ public class Player {
 	}
 
 	public void tap (Actor actor) {
-		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		actor.getStage().stageToScreenCoordinates(centre);
+		Vector2 centre = screenCentre(actor);
 		phone.tap(Math.round(centre.x), Math.round(centre.y));
 		phone.runFor(0.5f);
+	}
+
+	/** The screen point at an actor's centre. */
+	public static Vector2 screenCentre (Actor actor) {
+		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		return actor.getStage().stageToScreenCoordinates(centre);
 	}
 
 	public void back () {

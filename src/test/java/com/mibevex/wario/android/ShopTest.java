@@ -46,7 +46,7 @@ public class ShopTest {
 		assertEquals(times, Asset.data.time_add);
 		assertEquals(100 + 100 + 150 + 500 + 2000 + 3000 + 4000 + 5000, Asset.data.coin);
 		// Two buys in a row: clearing the collect layer ends both flights.
-		Vector2 time = centre(part("time_add", "btn_shop_money2")), life = centre(part("life_add", "btn_shop_money2"));
+		Vector2 time = Player.screenCentre(part("time_add", "btn_shop_money2")), life = Player.screenCentre(part("life_add", "btn_shop_money2"));
 		player.phone.tap(Math.round(time.x), Math.round(time.y));
 		player.phone.tap(Math.round(life.x), Math.round(life.y));
 		MainCollectAnimationLayer.instance.clearActions();
@@ -153,7 +153,7 @@ public class ShopTest {
 
 	/** Presses the centre of this actor, slides the finger 100 px to the left and lets go there. */
 	private void slideOff (Actor actor) {
-		Vector2 centre = centre(actor);
+		Vector2 centre = Player.screenCentre(actor);
 		int x = Math.round(centre.x), y = Math.round(centre.y);
 		player.press(x, y);
 		player.moveTo(x - 100, y);
@@ -162,11 +162,6 @@ public class ShopTest {
 	}
 
 	private float screenY (Actor actor) {
-		return centre(actor).y;
-	}
-
-	private static Vector2 centre (Actor actor) {
-		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		return actor.getStage().stageToScreenCoordinates(centre);
+		return Player.screenCentre(actor).y;
 	}
 }

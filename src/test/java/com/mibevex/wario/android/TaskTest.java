@@ -87,7 +87,7 @@ public class TaskTest {
 		assertEquals("12/12", progress(MainTask.class, 0));
 		// A second tap while the panel fades out claims nothing more.
 		Actor claim = claim(MainTask.class, 0);
-		Vector2 centre = claim.getStage().stageToScreenCoordinates(claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2)));
+		Vector2 centre = Player.screenCentre(claim);
 		player.phone.tap(Math.round(centre.x), Math.round(centre.y));
 		player.tap(claim);
 		assertEquals(13, Asset.data.mainIndex);
