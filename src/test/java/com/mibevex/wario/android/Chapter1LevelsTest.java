@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectSet;
 import com.mibevex.wario.assets.Asset;
 import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.SuccessStage;
@@ -65,8 +64,7 @@ public class Chapter1LevelsTest {
 		ChapterStage5 geese = play.level(5, ChapterStage5.class);
 		play.dropCageOnGeese(geese);
 		// The winning catch goes back to the pool once, so no later goose is the same actor twice.
-		Array<?> pooled = (Array<?>)LevelPlay.get(LevelPlay.get(geese, "pool"), "freeObjects");
-		assertEquals("each goose pooled once", pooled.size, ObjectSet.with(pooled.toArray()).size);
+		LevelPlay.assertPooledOnce(geese);
 		play.won(geese, 1);
 
 		// 3: watch the grenades light, then tap the same cells in the same order.

@@ -8,7 +8,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectSet;
 import com.mibevex.wario.assets.Asset;
 import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.SuccessStage;
@@ -99,8 +98,7 @@ public class Chapter2LevelsTest {
 	private static void catchGoose (LevelPlay play) throws Exception {
 		ChapterStage14 geese = play.level(14, ChapterStage14.class);
 		play.dropCageOnGeese(geese);
-		Array<?> pooled = (Array<?>)LevelPlay.get(LevelPlay.get(geese, "pool"), "freeObjects");
-		assertEquals("each goose pooled once", pooled.size, ObjectSet.with(pooled.toArray()).size);
+		LevelPlay.assertPooledOnce(geese);
 		play.won(geese, 1);
 	}
 

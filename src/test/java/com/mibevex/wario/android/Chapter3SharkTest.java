@@ -1,6 +1,5 @@
 package com.mibevex.wario.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -62,9 +61,6 @@ public class Chapter3SharkTest {
 		run.won(again, 3);
 		// The win frees the fish, each into the pool once, the winning catch too: a fish there
 		// twice would be handed out for two fish of a later round.
-		Array<Object> free = (Array<Object>)LevelPlay.get(LevelPlay.get(again, "pool"), "freeObjects");
-		for (int i = 0; i < free.size; i++) {
-			assertEquals("fish " + i + " is in the pool once", i, free.indexOf(free.get(i), true));
-		}
+		LevelPlay.assertPooledOnce(again);
 	}
 }

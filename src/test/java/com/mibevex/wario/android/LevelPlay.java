@@ -8,6 +8,7 @@ import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectSet;
 import com.mibevex.wario.data.DataManager;
 import com.mibevex.wario.stage.CartoonStage;
 import com.mibevex.wario.stage.GameManager;
@@ -148,6 +149,12 @@ class LevelPlay {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	/** Asserts that no actor stands twice in a level's pool, which would hand it out for two. */
+	static void assertPooledOnce (Object level) throws ReflectiveOperationException {
+		Array<?> free = (Array<?>)get(get(level, "pool"), "freeObjects");
+		assertEquals("each actor pooled once", free.size, ObjectSet.with(free.toArray()).size);
 	}
 
 	/** The sounds the game has played so far, in order, as the phone's SoundPool was asked for them. */
