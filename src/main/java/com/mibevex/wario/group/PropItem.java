@@ -28,7 +28,7 @@ public class PropItem extends Group implements ItemChangeListener{
 	private Image imgNum;
 	private Label lbPropNum;
 	private Image imgUnused;
-	private Image imgUesd;
+	private Image imgUsed;
 	private Image imgMoney;
 	private Image imgGou;
 	private Label lbPrice;
@@ -57,7 +57,7 @@ public class PropItem extends Group implements ItemChangeListener{
 		imgProp =  WSUtil.createImage(Item.getInstance().getIcon(itemID));
 		imgNum =  WSUtil.createImage("img_gamepre_number");
 		imgUnused =  WSUtil.createImage("btn_gamepre_buy");
-		imgUesd =  WSUtil.createImage("btn_gamepre_zhong");
+		imgUsed =  WSUtil.createImage("btn_gamepre_zhong");
 		imgMoney = WSUtil.createImage("img_money");
 		imgGou = WSUtil.createImage("Bg_game_gou");
 		lbPropNum = WSUtil.createFntLabel("9", FontURI.fontJiben, Color.WHITE);
@@ -72,8 +72,8 @@ public class PropItem extends Group implements ItemChangeListener{
 		lbPrice.setPosition(55, 27);
 		imgGou.setPosition((getWidth() - imgGou.getWidth())/2, 20);
 		lbUse.setPosition((getWidth() - lbUse.getPrefWidth())/2, 30);
-		// imgUesd is added first so it lies under imgUnused.
-		addActor(imgUesd);
+		// imgUsed is added first so it lies under imgUnused.
+		addActor(imgUsed);
 		addActor(imgUnused);
 		addActor(imgGou);
 		addActor(imgMoney);
@@ -178,13 +178,13 @@ public class PropItem extends Group implements ItemChangeListener{
 			imgMoney.setVisible(false);
 			lbUse.setVisible(false);
 			lbPrice.setVisible(false);
-			imgUesd.setVisible(true);
+			imgUsed.setVisible(true);
 			imgGou.setVisible(true);
 		}else{
 			lbPropNum.setText(String.valueOf(AssetCheck.getPropNum(itemID)));
 			gpMove.setY(76);
 			imgUnused.setVisible(true);
-			imgUesd.setVisible(false);
+			imgUsed.setVisible(false);
 			imgGou.setVisible(false);
 			// When unused, USE shows if enough are owned; otherwise the coin price shows.
 			if (AssetCheck.isPropEnough(itemID)) {
