@@ -71,7 +71,7 @@ public class DailyBonusItem extends Group {
 	}
 
 	// 已领取
-	public void isClaimed() {
+	public void showClaimed() {
 		imgClaimed.setVisible(true);
 		imgActivated.setVisible(false);
 		imgUnactivated.setVisible(false);
@@ -86,7 +86,7 @@ public class DailyBonusItem extends Group {
 	}
 
 	// 当前天领取前
-	public void isActivated() {
+	public void showActivated() {
 		imgClaimed.setVisible(false);
 		imgActivated.setVisible(true);
 		imgUnactivated.setVisible(false);
@@ -101,7 +101,7 @@ public class DailyBonusItem extends Group {
 	}
 
 	// 未来天
-	public void isUnactivated() {
+	public void showUnactivated() {
 		imgClaimed.setVisible(false);
 		imgActivated.setVisible(false);
 		imgUnactivated.setVisible(true);
@@ -140,7 +140,7 @@ public class DailyBonusItem extends Group {
 		else
 			playMoneySound();
 
-		isClaimed();
+		showClaimed();
 	}
 
 	private void playChipSound() {

@@ -181,12 +181,12 @@ public class DailyBonusStage extends WSStage {
         for (int i = 0; i < 7; i++) {
             if (i < Asset.data.dailyCount) {
                 if (Asset.data.claimed[i]) {
-                    listDaily.get(i).isClaimed();
+                    listDaily.get(i).showClaimed();
                 } else {
-                    listDaily.get(i).isActivated();
+                    listDaily.get(i).showActivated();
                 }
             } else {
-                listDaily.get(i).isUnactivated();
+                listDaily.get(i).showUnactivated();
             }
         }
     }
