@@ -43,7 +43,7 @@ public class DailyBonusItem extends Group {
 		imgGou = WSUtil.createImage("img_gou");
 		imgReward = WSUtil.createImage(IdMap.getStringID(rewardID));
 		// Width fixed at 49 with aspect kept, e.g. 98x60 becomes 49x30.
-		imgReward.setSize(49, (float) 49 * imgReward.getHeight()
+		imgReward.setSize(49, 49 * imgReward.getHeight()
 				/ imgReward.getWidth());
 		lbDay = WSUtil.createFntLabel("DAY " + (index + 1), FontURI.fontJiben,
 				Color.WHITE);
