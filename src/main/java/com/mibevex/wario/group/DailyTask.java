@@ -198,7 +198,7 @@ public class DailyTask extends Group {
 				.getAchieveContent().replace("%d", "" + maxCount);
 		lbContent.setText(WSUtil.formatString(content, 20));
 		// 按钮
-		claimed(curCount < maxCount ? false:true);
+		setClaimable(curCount < maxCount ? false:true);
 		
 	}
 	
@@ -218,8 +218,8 @@ public class DailyTask extends Group {
 			UIStage.instance.setNewTask(true);
 	}
 	
-	private void claimed(boolean claimed) {
-		if (!claimed) {
+	private void setClaimable(boolean claimable) {
+		if (!claimable) {
 			btnClaim.setVisible(false);
 			imgReward.setPosition(280, 15);
 			lbRewardNum.setPosition(370, 33);

@@ -157,7 +157,7 @@ public class MainTask extends Group{
 		// The text caps at the target, so 5 done of 3 shows 3/3; the bar gets the raw count.
 		lbProgress.setText(Math.min(curCount, maxCount) + "/" + maxCount);
 		lbContent.setText(WSUtil.formatString(bean.getAchieveContent(), 16));
-		claimed(curCount >= maxCount);
+		setClaimable(curCount >= maxCount);
 	}
 	
 	public void updateNewInfo(){
@@ -179,8 +179,8 @@ public class MainTask extends Group{
 	 * true means claimable: the button shows and the reward icon and count sit 30 px higher than
 	 * in the unclaimable layout.
 	 */
-	private void claimed(boolean claimed){
-		if(!claimed){
+	private void setClaimable(boolean claimable){
+		if(!claimable){
 			btnClaim.setVisible(false);
 			imgReward.setPosition(280,35);
 			lbRewardNum.setPosition(370, 48);
