@@ -198,7 +198,7 @@ public class DailyTask extends Group {
 				.getAchieveContent().replace("%d", "" + maxCount);
 		lbContent.setText(WSUtil.formatString(content, 20));
 		// 按钮
-		setClaimable(curCount < maxCount ? false:true);
+		setClaimable(curCount >= maxCount);
 		
 	}
 	
