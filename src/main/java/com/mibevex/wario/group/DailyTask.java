@@ -233,9 +233,9 @@ public class DailyTask extends Group {
 	/**
 	 * 根据AchieveId获取实实在在的成就进度
 	 */
-	public int getCurAchieveCount(int AchieveId) {
+	public int getCurAchieveCount(int achieveId) {
 		int count = 0;
-		switch (AchieveId) {
+		switch (achieveId) {
 		case 1:
 			count = Asset.data.maxScore;
 			break;
