@@ -151,7 +151,7 @@ public class MainTask extends Group{
 		lbRewardNum.setText("x"+rewardNum);
 		maxCount = bean.getCount();
 		// Progress comes from completed chapters, not from the task data.
-		curCount = getCurIndex();
+		curCount = getCompletedChapterCount();
 		taskProgressBar.setMaxCount(maxCount);
 		taskProgressBar.setCurCount(curCount);
 		// The text caps at the target, so 5 done of 3 shows 3/3; the bar gets the raw count.
@@ -195,7 +195,7 @@ public class MainTask extends Group{
 	 * Counts completed chapters in a row from index 1, skipping 0, so [x, true, true, false] gives
 	 * 2; when all are complete it returns length - 1.
 	 */
-	private int getCurIndex() {
+	private int getCompletedChapterCount() {
 		for (int i = 1; i < Asset.data.completeChapter.length; i++) {
 			if (!Asset.data.completeChapter[i]) {
 				return i - 1;
