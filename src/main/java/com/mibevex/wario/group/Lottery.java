@@ -175,7 +175,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 
 	@Override
 	public Lottery clone() {
-		Lottery snake = null;  
+		Lottery copy = null;  
         try {  
             //将对象写到流里  
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -187,14 +187,14 @@ public class Lottery extends Actor implements Cloneable,Serializable {
             // Actor is not Serializable, so its fields come from its no-arg constructor, and
             // drawable is transient. Both are restored below, and setSize rebuilds the slots. Any
             // failure returns null.
-            snake = (Lottery) (oi.readObject());  
-            snake.drawable = this.drawable;
-            snake.setPosition(this.getX(), this.getY());
-            snake.setSize(this.getWidth(), this.getHeight());
+            copy = (Lottery) (oi.readObject());  
+            copy.drawable = this.drawable;
+            copy.setPosition(this.getX(), this.getY());
+            copy.setSize(this.getWidth(), this.getHeight());
         } catch (Exception e) {  
-            snake = null;
+            copy = null;
         } 
-		return snake;
+		return copy;
 	}
 
 	public void setListener(ActionListener listener) {
