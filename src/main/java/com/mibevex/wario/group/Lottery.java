@@ -63,7 +63,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 	private int regionSize;
 	private ArrayList<Integer> list = new ArrayList<Integer>();
 	private ActionListener listener;
-	private int N;
+	private int slotCount;
 
 	/**
 	 * 
@@ -109,7 +109,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 		offset = distance % side;
 		int tmpCount = (int) (distance / side);
 		if (sideCount != tmpCount) {
-			for (int i = 0; i < N; i++) {
+			for (int i = 0; i < slotCount; i++) {
 				// Slots step by every cell crossed since the last frame, always forward, and wrap
 				// at regionSize.
 				list.set(i, (list.get(i) + Math.abs(tmpCount - sideCount))
@@ -125,8 +125,8 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 		batch.flush();
 		if (clipBegin()) {
 			float x = getX() + getWidth() / 2;
-			for (int i = 0; i < N; i++) {
-				float y = getY() + getHeight() / 2 + (i - (N / 2)) * side
+			for (int i = 0; i < slotCount; i++) {
+				float y = getY() + getHeight() / 2 + (i - (slotCount / 2)) * side
 						- offset;
 				drawRegionCenterAt(batch, drawable[list.get(i)], x, y);
 			}
@@ -163,10 +163,10 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 	public void reset() {
 		// 奇数
 		int n = (int) ((getHeight() / 2) / side) + 1;
-		N = n * 2 + 1;
+		slotCount = n * 2 + 1;
 
 		list.clear();
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i < slotCount; i++) {
 			// Slot i starts on region i-1, so slot 0 wraps to the last region; an empty drawable
 			// set throws here.
 			list.add((i - 1 + regionSize) % regionSize);
