@@ -17,11 +17,11 @@ public class PageTurn extends Group{
 	 * 0,0. gpPage must already have a parent.
 	 */
 	public PageTurn(Group gpPage) {
-		Group gp = gpPage.getParent();
-		gp.addActorAfter(gpPage, this);
+		Group parent = gpPage.getParent();
+		parent.addActorAfter(gpPage, this);
 		this.setPosition(gpPage.getX(), gpPage.getY());
 		this.setSize(gpPage.getWidth(), gpPage.getHeight());
-		gp.removeActor(gpPage);
+		parent.removeActor(gpPage);
 		this.addActor(gpPage);
 		gpPage.setPosition(0, 0);
 	}
