@@ -16,7 +16,7 @@ public class ChapterSelectContinue extends ChapterSelect {
 		
 		// Size must be set before the next line, which centres the image with getWidth and
 		// getHeight.
-		setSize(304, 380);
+		setSize(WIDTH, 380);
 		
 		// Centred, then raised 14 px.
 		imgContinue.setPosition(getWidth()/2-imgContinue.getWidth()/2, getHeight()/2-imgContinue.getHeight()/2+14);
