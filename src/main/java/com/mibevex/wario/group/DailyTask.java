@@ -198,7 +198,7 @@ public class DailyTask extends Group {
 				.getAchieveContent().replace("%d", "" + maxCount);
 		lbContent.setText(WSUtil.formatString(content, 20));
 		// 按钮
-		claimed(curCount < maxCount ? false:true);
+		setClaimable(curCount >= maxCount);
 		
 	}
 	
@@ -218,8 +218,8 @@ public class DailyTask extends Group {
 			UIStage.instance.setNewTask(true);
 	}
 	
-	private void claimed(boolean claimed) {
-		if (!claimed) {
+	private void setClaimable(boolean claimable) {
+		if (!claimable) {
 			btnClaim.setVisible(false);
 			imgReward.setPosition(280, 15);
 			lbRewardNum.setPosition(370, 33);
@@ -233,9 +233,9 @@ public class DailyTask extends Group {
 	/**
 	 * 根据AchieveId获取实实在在的成就进度
 	 */
-	public int getCurAchieveCount(int AchieveId) {
+	public int getCurAchieveCount(int achieveId) {
 		int count = 0;
-		switch (AchieveId) {
+		switch (achieveId) {
 		case 1:
 			count = Asset.data.maxScore;
 			break;

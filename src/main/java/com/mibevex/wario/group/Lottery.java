@@ -63,7 +63,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 	private int regionSize;
 	private ArrayList<Integer> list = new ArrayList<Integer>();
 	private ActionListener listener;
-	private int N;
+	private int slotCount;
 
 	/**
 	 * 
@@ -109,7 +109,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 		offset = distance % side;
 		int tmpCount = (int) (distance / side);
 		if (sideCount != tmpCount) {
-			for (int i = 0; i < N; i++) {
+			for (int i = 0; i < slotCount; i++) {
 				// Slots step by every cell crossed since the last frame, always forward, and wrap
 				// at regionSize.
 				list.set(i, (list.get(i) + Math.abs(tmpCount - sideCount))
@@ -125,8 +125,8 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 		batch.flush();
 		if (clipBegin()) {
 			float x = getX() + getWidth() / 2;
-			for (int i = 0; i < N; i++) {
-				float y = getY() + getHeight() / 2 + (i - (N / 2)) * side
+			for (int i = 0; i < slotCount; i++) {
+				float y = getY() + getHeight() / 2 + (i - (slotCount / 2)) * side
 						- offset;
 				drawRegionCenterAt(batch, drawable[list.get(i)], x, y);
 			}
@@ -163,10 +163,10 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 	public void reset() {
 		// 奇数
 		int n = (int) ((getHeight() / 2) / side) + 1;
-		N = n * 2 + 1;
+		slotCount = n * 2 + 1;
 
 		list.clear();
-		for (int i = 0; i < N; i++) {
+		for (int i = 0; i < slotCount; i++) {
 			// Slot i starts on region i-1, so slot 0 wraps to the last region; an empty drawable
 			// set throws here.
 			list.add((i - 1 + regionSize) % regionSize);
@@ -175,7 +175,7 @@ public class Lottery extends Actor implements Cloneable,Serializable {
 
 	@Override
 	public Lottery clone() {
-		Lottery snake = null;  
+		Lottery copy = null;  
         try {  
             //将对象写到流里  
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -187,14 +187,14 @@ public class Lottery extends Actor implements Cloneable,Serializable {
             // Actor is not Serializable, so its fields come from its no-arg constructor, and
             // drawable is transient. Both are restored below, and setSize rebuilds the slots. Any
             // failure returns null.
-            snake = (Lottery) (oi.readObject());  
-            snake.drawable = this.drawable;
-            snake.setPosition(this.getX(), this.getY());
-            snake.setSize(this.getWidth(), this.getHeight());
+            copy = (Lottery) (oi.readObject());  
+            copy.drawable = this.drawable;
+            copy.setPosition(this.getX(), this.getY());
+            copy.setSize(this.getWidth(), this.getHeight());
         } catch (Exception e) {  
-            snake = null;
+            copy = null;
         } 
-		return snake;
+		return copy;
 	}
 
 	public void setListener(ActionListener listener) {
