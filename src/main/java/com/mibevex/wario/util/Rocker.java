@@ -39,15 +39,15 @@ public class Rocker extends Group {
 
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             if (pointer <= 0) {
-                float touchUpX = gameStage.touch.x;
-                float touchUpY = gameStage.touch.y;
+                float touchX = gameStage.touch.x;
+                float touchY = gameStage.touch.y;
 
                 // The disk moves only if it stays within bigRadius - smallRadius of its rest
                 // position. A step that fails is dropped whole, not clamped.
-                if (Math.pow((smallDisk.getX() - initialX + (touchUpX - oldX)), 2)
-                        + Math.pow((smallDisk.getY() - initialY + (touchUpY - oldY)), 2) <= Math
+                if (Math.pow((smallDisk.getX() - initialX + (touchX - oldX)), 2)
+                        + Math.pow((smallDisk.getY() - initialY + (touchY - oldY)), 2) <= Math
                         .pow((bigRadius - smallRadius), 2)) {
-                    smallDisk.moveBy((touchUpX - oldX), (touchUpY - oldY));
+                    smallDisk.moveBy((touchX - oldX), (touchY - oldY));
                 }
                 // minDistance is a dead zone. Below it, no direction is reported.
                 if (Math.pow((smallDisk.getX() - initialX), 2)
@@ -62,8 +62,8 @@ public class Rocker extends Group {
                 }
 
                 // Keeps the current touch so the next drag step applies only the new delta.
-                oldX = touchUpX;
-                oldY = touchUpY;
+                oldX = touchX;
+                oldY = touchY;
 
                 super.touchDragged(event, x, y, pointer);
             }
