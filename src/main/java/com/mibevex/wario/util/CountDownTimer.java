@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class CountDownTimer extends Group {
     private float usedTime = 0;
     private float durationTime;
-    private float oneSecAcc = 0;
+    private float refreshAcc = 0;
     private TimeCounter timer;
     private CountDownEndListener endListener;
     protected boolean isOnRun = false;
@@ -24,7 +24,7 @@ public class CountDownTimer extends Group {
         this.usedTime = usedTime;
         this.durationTime = durationTime;
         isOnRun = true;
-        oneSecAcc = 0;
+        refreshAcc = 0;
         if (timer != null) {
             timer.setTime(getRemainTimeSec());
         }
@@ -32,13 +32,13 @@ public class CountDownTimer extends Group {
 
     public void act(float delta) {
         if (isOnRun) {
-            oneSecAcc += delta;
+            refreshAcc += delta;
             usedTime += delta;
             // The display is refreshed about every 0.5 s, not every frame. The accumulator is
             // reset to 0, so any overshoot is dropped.
-            if (timer != null && oneSecAcc >= 0.5f) {
+            if (timer != null && refreshAcc >= 0.5f) {
 
-                oneSecAcc = 0;
+                refreshAcc = 0;
                 timer.setTime(getRemainTimeSec());
             }
             // end() clears isOnRun, so it fires only once per start.
