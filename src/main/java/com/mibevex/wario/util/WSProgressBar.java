@@ -14,7 +14,7 @@ import com.mibevex.wario.assets.uri.FontURI;
  */
 public class WSProgressBar extends Group{
     private float usedTime = 0;
-    private float oneSecAcc = 0;
+    private float refreshAcc = 0;
     private boolean isOnRun = false;
 
     private float durationTime;
@@ -142,7 +142,7 @@ public class WSProgressBar extends Group{
         this.usedTime = usedTime;
         this.durationTime = durationTime;
         isOnRun = true;
-        oneSecAcc = 0f;
+        refreshAcc = 0f;
         setVisible(true);
         if (timer!=null)timer.setTime(getRemainTimeSec());
     }
@@ -157,13 +157,13 @@ public class WSProgressBar extends Group{
     @Override
     public void act(float delta) {
         if (isOnRun) {
-            oneSecAcc += delta;
+            refreshAcc += delta;
             usedTime += delta;
 
             // time
-            if (timer!=null&&oneSecAcc>=0.1f) {
+            if (timer!=null&&refreshAcc>=0.1f) {
                 timer.setTime(getRemainTimeSec());
-                oneSecAcc = 0;
+                refreshAcc = 0;
             }
             if (usedTime >= durationTime) {
                 // Final push so the display reads 0 before end fires.
