@@ -168,21 +168,21 @@ public class ChapterPane extends Group {
     }
 
     public void act(float delta) {
-        // Local slice of frame time; it hides the page-gap field of the same name.
-        float interval = delta;
+        // This frame's slice of the switch time.
+        float slice = delta;
         if (isSwitch) {
             // The last frame is cut to the time left, so the slices add up to SWITCH_TIME and the
             // steps to distance. updateCurNum runs before that last step, and the listener must be
             // set before prev()/next().
-            if (usedTime + interval > SWITCH_TIME) {
-                interval = SWITCH_TIME - usedTime;
+            if (usedTime + slice > SWITCH_TIME) {
+                slice = SWITCH_TIME - usedTime;
                 isSwitch = false;
                 chapterScrollListener.updateCurNum();
             } else {
                 usedTime += delta;
             }
 
-            shiftX(distance * interval / SWITCH_TIME);
+            shiftX(distance * slice / SWITCH_TIME);
         }
         super.act(delta);
     }
