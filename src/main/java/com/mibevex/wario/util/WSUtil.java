@@ -118,11 +118,10 @@ public class WSUtil {
 	 * 格式化时间
 	 */
 	public static com.badlogic.gdx.utils.StringBuilder formatTime(long time){
-		long t = time;
 		// Time is in seconds and hours wrap at 24. 3725 gives 01:02:05, and 90000 gives 01:00:00.
-		long hour = t / 60 / 60 % 24;
-		long min = t / 60 % 60;
-		long second = t % 60;
+		long hour = time / 60 / 60 % 24;
+		long min = time / 60 % 60;
+		long second = time % 60;
 
 		text.setLength(0);
 
@@ -134,10 +133,9 @@ public class WSUtil {
 		return text;
 	}
 	public static com.badlogic.gdx.utils.StringBuilder formatTime2(long time){
-		long t = time;
-		long hour = t / 60 / 60 % 24;
-		long min = t / 60 % 60;
-		long second = t % 60;
+		long hour = time / 60 / 60 % 24;
+		long min = time / 60 % 60;
+		long second = time % 60;
 
 		text.setLength(0);
 
