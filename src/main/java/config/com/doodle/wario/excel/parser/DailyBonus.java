@@ -54,11 +54,11 @@ public class DailyBonus
 	 * The argument is matched against day values, not list positions. An unknown day is logged and
 	 * gives null.
 	 */
-	public DailyBean getDailyBean(int index)
+	public DailyBean getDailyBean(int day)
 	{
-		if(!map.containsKey(index)){
-			WSLog.log("not contain DailyBean day : "+index);
+		if(!map.containsKey(day)){
+			WSLog.log("not contain DailyBean day : "+day);
 		}
-		return map.get(index);
+		return map.get(day);
 	}
 }
