@@ -18,13 +18,10 @@ public class Track
 	private Track()
 	{
 	    Json json1 = new Json();
-	    list1 = new Array<TrackBean>();
 	    list1 = json1.fromJson(Array.class, TrackBean.class, JsonData.readString("map/map1.json"));
 	    Json json2 = new Json();
-	    list2 = new Array<TrackBean>();
 	    list2 = json2.fromJson(Array.class, TrackBean.class, JsonData.readString("map/map2.json"));
 	    Json json3 = new Json();
-	    list3 = new Array<TrackBean>();
 	    list3 = json3.fromJson(Array.class, TrackBean.class, JsonData.readString("map/map3.json"));
 
 	}
