@@ -70,16 +70,16 @@ public class Item
 	 */
 	public int getIntID(String strID)
 	{
-		int IntID = 0;
+		int intID = 0;
 		
 		for(int i = 0; i < list.size; i++){
 			if(list.get(i).getItemIcon().equals(strID)){
-				IntID = list.get(i).getItemID();
-				return IntID;
+				intID = list.get(i).getItemID();
+				return intID;
 			}
 		}
 		WSLog.log("not find ItemBean stringID: "+strID);
 		
-		return IntID;
+		return intID;
 	}
 }
