@@ -195,18 +195,18 @@ public class ChapterPane extends Group {
             Group item = gpList.get(i);
             // Opacity and scale fall with distance from standardX. At half a page width away,
             // alpha is 0.5 and scale is 0.85. Pages more than one width away are hidden.
-            float s = gpList.get(i).getX() - standardX;
-            if (Math.abs(s) <= standardWidth) {
+            float offset = gpList.get(i).getX() - standardX;
+            if (Math.abs(offset) <= standardWidth) {
                 // The origin goes on the edge facing standardX, so side pages shrink toward the
                 // current page.
-                if (s < 0) {
+                if (offset < 0) {
                     item.setOrigin(item.getWidth() + interval, item.getHeight()
                             / 2);
                 } else {
                     item.setOrigin(interval, item.getHeight() / 2);
                 }
-                item.getColor().a = 1 - Math.abs(s) / standardWidth;
-                item.setScale(1 - 0.3f * Math.abs(s) / standardWidth);
+                item.getColor().a = 1 - Math.abs(offset) / standardWidth;
+                item.setScale(1 - 0.3f * Math.abs(offset) / standardWidth);
             } else {
                 item.getColor().a = 0;
             }
