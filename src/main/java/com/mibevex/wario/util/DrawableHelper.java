@@ -33,13 +33,13 @@ public class DrawableHelper {
 
     private static void doSetDrawable(Image img, AtlasRegion region) {
         // Wraps a copy of the region instead of the atlas's own region object.
-        AtlasRegion at = new AtlasRegion(region);
+        AtlasRegion copy = new AtlasRegion(region);
         // The position is saved before resizing and restored after, so the bottom-left corner
         // stays put.
         float x = img.getX();
         float y = img.getY();
 
-        img.setDrawable(new TextureRegionDrawable(at));
+        img.setDrawable(new TextureRegionDrawable(copy));
         // The image takes the region's natural size, and its origin is re-centred on that size.
         img.setSize(img.getDrawable().getMinWidth(), img.getDrawable().getMinHeight());
         img.setOrigin(img.getWidth() / 2, img.getHeight() / 2);
@@ -53,14 +53,14 @@ public class DrawableHelper {
     public static void setDrawableOriginSize(Image img, String name) {
         final AtlasRegion ar = Asset.atlas.findRegion(name);
         if (ar != null) {
-            AtlasRegion at = new AtlasRegion(ar);
+            AtlasRegion copy = new AtlasRegion(ar);
             float x = img.getX();
             float y = img.getY();
             float scaleX = img.getScaleX();
             float scaleY = img.getScaleY();
             float width = img.getWidth();
             float height = img.getHeight();
-            img.setDrawable(new TextureRegionDrawable(at));
+            img.setDrawable(new TextureRegionDrawable(copy));
             img.setSize(width, height);
             img.setPosition(x, y);
             // Set after setSize so the origin is centred on the kept size.
