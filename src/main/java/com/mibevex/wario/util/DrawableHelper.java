@@ -73,12 +73,12 @@ public class DrawableHelper {
 
     public static Image cloneImage(Image img) {
         // The clone shares the same drawable. Only bounds, origin and scale are copied.
-        Image tmp = new Image(img.getDrawable());
-        tmp.setBounds(img.getX(), img.getY(), img.getWidth(), img.getHeight());
-        tmp.setOrigin(img.getOriginX(), img.getOriginY());
-        tmp.setScale(img.getScaleX(), img.getScaleY());
+        Image clone = new Image(img.getDrawable());
+        clone.setBounds(img.getX(), img.getY(), img.getWidth(), img.getHeight());
+        clone.setOrigin(img.getOriginX(), img.getOriginY());
+        clone.setScale(img.getScaleX(), img.getScaleY());
         
-        return tmp;
+        return clone;
     }
 
 }
