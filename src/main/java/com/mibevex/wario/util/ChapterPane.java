@@ -168,21 +168,21 @@ public class ChapterPane extends Group {
     }
 
     public void act(float delta) {
-        // Local slice of frame time; it hides the page-gap field of the same name.
-        float interval = delta;
+        // This frame's slice of the switch time.
+        float slice = delta;
         if (isSwitch) {
             // The last frame is cut to the time left, so the slices add up to SWITCH_TIME and the
             // steps to distance. updateCurNum runs before that last step, and the listener must be
             // set before prev()/next().
-            if (usedTime + interval > SWITCH_TIME) {
-                interval = SWITCH_TIME - usedTime;
+            if (usedTime + slice > SWITCH_TIME) {
+                slice = SWITCH_TIME - usedTime;
                 isSwitch = false;
                 chapterScrollListener.updateCurNum();
             } else {
                 usedTime += delta;
             }
 
-            shiftX(distance * interval / SWITCH_TIME);
+            shiftX(distance * slice / SWITCH_TIME);
         }
         super.act(delta);
     }
@@ -195,18 +195,18 @@ public class ChapterPane extends Group {
             Group item = gpList.get(i);
             // Opacity and scale fall with distance from standardX. At half a page width away,
             // alpha is 0.5 and scale is 0.85. Pages more than one width away are hidden.
-            float s = gpList.get(i).getX() - standardX;
-            if (Math.abs(s) <= standardWidth) {
+            float offset = gpList.get(i).getX() - standardX;
+            if (Math.abs(offset) <= standardWidth) {
                 // The origin goes on the edge facing standardX, so side pages shrink toward the
                 // current page.
-                if (s < 0) {
+                if (offset < 0) {
                     item.setOrigin(item.getWidth() + interval, item.getHeight()
                             / 2);
                 } else {
                     item.setOrigin(interval, item.getHeight() / 2);
                 }
-                item.getColor().a = 1 - Math.abs(s) / standardWidth;
-                item.setScale(1 - 0.3f * Math.abs(s) / standardWidth);
+                item.getColor().a = 1 - Math.abs(offset) / standardWidth;
+                item.setScale(1 - 0.3f * Math.abs(offset) / standardWidth);
             } else {
                 item.getColor().a = 0;
             }
