@@ -61,7 +61,7 @@ public class CollectAnimationLayer extends WSStage {
 
         // Pooled groups keep their last colour. getCollectItem also resets the label to white, so
         // the colour must be set after that call.
-        Label lb = (Label) group.findActor("label");
+        Label lb = group.findActor("label");
         lb.setColor(Color.valueOf("FFFFFFFF"));
 
         addMoveAction(group, startPos, endPos);
@@ -70,7 +70,7 @@ public class CollectAnimationLayer extends WSStage {
     private void doSubtract(Vector2 startPos, Vector2 endPos, String stringID, int num) {
         Group group = getCollectItem(stringID, num, SUBTRACT);
 
-        Label lb = (Label) group.findActor("label");
+        Label lb = group.findActor("label");
         lb.setColor(Color.valueOf("FF0000FF"));
 
         addMoveAction(group, startPos, endPos);
@@ -161,11 +161,11 @@ public class CollectAnimationLayer extends WSStage {
         // is reset here.
         Group group = pool.obtain();
 
-        Image img = (Image) group.findActor("img");
+        Image img = group.findActor("img");
         img.setScale(1);
         DrawableHelper.setDrawable(img, imgName);
 
-        Label lb = (Label)group.findActor("label");
+        Label lb = group.findActor("label");
         lb.setStyle(new Label.LabelStyle(WSUtil.createBmpFont(Gdx.files.internal(FontURI.fontTitle)), Color.valueOf("FFFFFFFF")));
         lb.setFontScale(0.7f, 0.7f);
         lb.setText(strSymbol + num);
