@@ -138,7 +138,7 @@ public class CollectAnimationLayer extends WSStage {
             group.addActor(img);
             group.addActor(label);
 
-            label.setPosition(img.getX() + img.getWidth(), img.getY());;
+            label.setPosition(img.getX() + img.getWidth(), img.getY());
 
             return group;
         }
