@@ -83,7 +83,7 @@ public class CountDownStage extends WSStage {
         int up = (int) Math.ceil(num);
         int down = (int) Math.floor(num);
         list.get(up).setVisible(true);
-        list.get(up).getColor().a = (float) (num - down);
+        list.get(up).getColor().a = num - down;
         if (up == 0) {
             // "start" instead grows from 0.5 to 1 as num goes from 0 to -1.
             list.get(up).setScale((up - num) * 0.5f + 0.5f);
