@@ -124,7 +124,7 @@ public class FlashStage extends WSStage {
 
         // Generic path. For example, index 7 loads "xfl/level7_failed.dat" into a 480x800 frame,
         // with 240,400 at its centre.
-        if (!isSpecail(index, fail)) {
+        if (!isSpecial(index, fail)) {
             xflFailed = new XflActor("xfl/level" + index + "_failed.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 0);
             xflFailed.setSize(480, 800);
             xflFailed.setVisible(true);
@@ -144,7 +144,7 @@ public class FlashStage extends WSStage {
         hideAll();
         updateUI(index, true);
 
-        if (!isSpecail(index, success)) {
+        if (!isSpecial(index, success)) {
             xflSuccessful = new XflActor("xfl/level" + index + "_successful.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 0);
             xflSuccessful.setSize(480, 800);
             xflSuccessful.setVisible(true);
@@ -156,7 +156,7 @@ public class FlashStage extends WSStage {
     /**
      * Linear scan. It returns true only if index appears in special.
      */
-    private boolean isSpecail(int index, int special[]) {
+    private boolean isSpecial(int index, int special[]) {
         for (int i = 0; i < special.length; i++) {
             if (special[i] == index) {
                 return true;
