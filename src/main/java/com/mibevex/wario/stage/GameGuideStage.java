@@ -45,7 +45,7 @@ public class GameGuideStage extends WSStage {
     private float lastY;
     private float rotation;
     private float length;
-    private float last;
+    private float lastAngle;
     private float usedTime;
 
     private int[] touchUpChapter = {1, 5, 12, 14};
@@ -696,7 +696,7 @@ public class GameGuideStage extends WSStage {
         // Starts the angle from the press point so the first drag event measures its change from
         // where the finger landed. Center is set only by cases 11 and 33 and otherwise keeps its
         // earlier value.
-        last = MathUtils.atan2(touchDown.y - center.y, touchDown.x - center.x) * MathUtils.radDeg;
+        lastAngle = MathUtils.atan2(touchDown.y - center.y, touchDown.x - center.x) * MathUtils.radDeg;
 
         parseTouchDown();
 
@@ -730,8 +730,8 @@ public class GameGuideStage extends WSStage {
         lastY = touchDragged.y;
 
         float current = MathUtils.atan2(touchDragged.y - center.y, touchDragged.x - center.x) * MathUtils.radDeg;
-        float delta = current - last;
-        last = current;
+        float delta = current - lastAngle;
+        lastAngle = current;
 
         // Wraps the per-event angle change into -180..180 so crossing the ±180° seam of atan2 is
         // not read as a near-full turn. For example, last 170 and current -170 give -340, which
