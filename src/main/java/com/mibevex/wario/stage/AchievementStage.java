@@ -213,7 +213,7 @@ public class AchievementStage extends WSStage implements UserDataListener {
 			// The label and the task are mutually exclusive. The task shows only while mainIndex
 			// is at most 12.
 			lbNoTask.setVisible(Asset.data.mainIndex > 12);
-			mainTask.setVisible(Asset.data.mainIndex > 12 ? false : true);
+			mainTask.setVisible(Asset.data.mainIndex <= 12);
 		}
 
 		public void update() {
