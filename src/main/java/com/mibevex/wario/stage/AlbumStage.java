@@ -338,10 +338,10 @@ public class AlbumStage extends WSStage implements UserDataListener, PageListene
 		// stage frames are refreshed only in end() after the turn.
 		index--;
 		isPrev = true;
-		imgLeft.setVisible(index <= 0 ? false : true);
+		imgLeft.setVisible(index > 0);
 		// Math.ceil(9) is 9.0, so the last page index is 9 (ten pages, labelled "1/10" to
 		// "10/10").
-		imgRight.setVisible(index >= Math.ceil(9) ? false : true);
+		imgRight.setVisible(index < Math.ceil(9));
 		actionPage.updatePage(index);
 		pageTurn.prevPage(0.5f);
 	}
@@ -349,8 +349,8 @@ public class AlbumStage extends WSStage implements UserDataListener, PageListene
 	private void nextPage() {
 		index++;
 		isPrev = false;
-		imgLeft.setVisible(index <= 0 ? false : true);
-		imgRight.setVisible(index >= Math.ceil(9) ? false : true);
+		imgLeft.setVisible(index > 0);
+		imgRight.setVisible(index < Math.ceil(9));
 		// The stage frames switch to the new page at once, while the overlay shows the old page
 		// (index - 1) turning away to reveal them.
 		updatePhoto();
