@@ -151,7 +151,7 @@ public class ContinueStage extends WSStage implements WSProgressBar.ProgressBarE
             }
         } else {
             for (int i = 0; i < listTime.size; i++) {
-                listTime.get(i).setVisible((num - 1) == i ? true : false);
+                listTime.get(i).setVisible((num - 1) == i);
             }
         }
 
