@@ -339,9 +339,8 @@ public class AlbumStage extends WSStage implements UserDataListener, PageListene
 		index--;
 		isPrev = true;
 		imgLeft.setVisible(index > 0);
-		// Math.ceil(9) is 9.0, so the last page index is 9 (ten pages, labelled "1/10" to
-		// "10/10").
-		imgRight.setVisible(index < Math.ceil(9));
+		// The last page index is 9 (ten pages, labelled "1/10" to "10/10").
+		imgRight.setVisible(index < 9);
 		actionPage.updatePage(index);
 		pageTurn.prevPage(0.5f);
 	}
@@ -350,7 +349,7 @@ public class AlbumStage extends WSStage implements UserDataListener, PageListene
 		index++;
 		isPrev = false;
 		imgLeft.setVisible(index > 0);
-		imgRight.setVisible(index < Math.ceil(9));
+		imgRight.setVisible(index < 9);
 		// The stage frames switch to the new page at once, while the overlay shows the old page
 		// (index - 1) turning away to reveal them.
 		updatePhoto();
@@ -386,7 +385,7 @@ public class AlbumStage extends WSStage implements UserDataListener, PageListene
 	}
 
 	private void updatePhoto() {
-		lbPageIndex.setText((index + 1) + "/" + ((int) Math.ceil(9) + 1));
+		lbPageIndex.setText((index + 1) + "/10");
 		for (int i = 0; i < 6; i++) {
 			// Each pair of slots shares one level. Page 2 gives levels 7, 8, 9. Page 9 gives 28,
 			// 29, 30, and slots above level 28 are hidden.
