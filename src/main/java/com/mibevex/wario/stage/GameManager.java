@@ -180,8 +180,7 @@ public class GameManager {
      * index used to pick the stage class.
      */
     public int getNextChapterIndex(){
-        int index = 0;
-        index = listChapter.get(indexRand);
+        int index = listChapter.get(indexRand);
         index = index + UIStage.instance.getChapterIndex() * 10;
         indexRand++;
         return index;
