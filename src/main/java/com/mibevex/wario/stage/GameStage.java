@@ -25,6 +25,8 @@ import com.mibevex.wario.util.WSLog;
 import com.mibevex.wario.util.WSProgressBar;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.WarioConfig;
+
 public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndListener, TimeTrigger.TimeTriggerListener {
     /**
      * 此stage为所有游戏关卡的父类
@@ -249,7 +251,7 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
         timeDelta = 0;
         setTouchable(false);
         if (Asset.sound != null) {
-            Asset.sound.setMusicVolume(0.3f);
+            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
         }
         // The cartoon plays at most once per run, since showCartoon is set only by
         // startFirstChapter and cleared here, and only for chapter indexes below 4 or equal to 11.
@@ -477,12 +479,12 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.1f);
+                            Asset.sound.setMusicVolume(WarioConfig.MINI_LEVEL_VOLUME);
                         }
                     }), Actions.delay(3), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.3f);
+                            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
                         }
                     })));
         }
@@ -495,12 +497,12 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.1f);
+                            Asset.sound.setMusicVolume(WarioConfig.MINI_LEVEL_VOLUME);
                         }
                     }), Actions.delay(3), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.3f);
+                            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
                         }
                     })));
         }
