@@ -21,6 +21,8 @@ import com.mibevex.wario.util.WSColor;
 import com.mibevex.wario.util.WSLog;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.WarioConfig;
+
 public class AchievementStage extends WSStage implements UserDataListener {
 	public static AchievementStage instance;
 	private Image imgAll;
@@ -64,7 +66,7 @@ public class AchievementStage extends WSStage implements UserDataListener {
 
 	private void initAll() {
 		imgAll = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
-		imgAll.setSize(480, 800);
+		imgAll.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
 		imgAll.setColor(Color.valueOf("D8E8CEFF"));
 		btnBack = WSUtil.createImage("btn_back");
 
