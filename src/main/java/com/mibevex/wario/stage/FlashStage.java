@@ -17,6 +17,7 @@ import com.mibevex.wario.util.WSLog;
 import com.mibevex.wario.util.WSRandom;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.WarioConfig;
 import config.com.doodle.wario.excel.parser.MainGuide;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class FlashStage extends WSStage {
     private void initUI() {
         // Background covering the whole 480x800 frame. updateUI only changes its tint.
         imgMain = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
-        imgMain.setSize(480, 800);
+        imgMain.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         addActor(imgMain);
     }
 
