@@ -94,15 +94,15 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
 
     private void init() {
         imgMain = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
-        imgMain.setSize(480, 800);
+        imgMain.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         addActor(imgMain);
 
         //报警动画
         gpAlarm = new Group();
         imgAlarm = WSUtil.createImage("img_daojishi", 135, 135, 110, 110);
-        imgAlarm.setSize(480, 800);
+        imgAlarm.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         gpAlarm.addActor(imgAlarm);
-        gpAlarm.setSize(480, 800);
+        gpAlarm.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         // The origin is the centre of the 480x800 screen, so the pulse scales around it.
         gpAlarm.setOrigin(240, 400);
         addActor(gpAlarm);
