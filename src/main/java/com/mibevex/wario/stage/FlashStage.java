@@ -17,6 +17,7 @@ import com.mibevex.wario.util.WSLog;
 import com.mibevex.wario.util.WSRandom;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.WarioConfig;
 import config.com.doodle.wario.excel.parser.MainGuide;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class FlashStage extends WSStage {
     private void initUI() {
         // Background covering the whole 480x800 frame. updateUI only changes its tint.
         imgMain = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
-        imgMain.setSize(480, 800);
+        imgMain.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         addActor(imgMain);
     }
 
@@ -124,7 +125,7 @@ public class FlashStage extends WSStage {
 
         // Generic path. For example, index 7 loads "xfl/level7_failed.dat" into a 480x800 frame,
         // with 240,400 at its centre.
-        if (!isSpecail(index, fail)) {
+        if (!isSpecial(index, fail)) {
             xflFailed = new XflActor("xfl/level" + index + "_failed.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 0);
             xflFailed.setSize(480, 800);
             xflFailed.setVisible(true);
@@ -144,7 +145,7 @@ public class FlashStage extends WSStage {
         hideAll();
         updateUI(index, true);
 
-        if (!isSpecail(index, success)) {
+        if (!isSpecial(index, success)) {
             xflSuccessful = new XflActor("xfl/level" + index + "_successful.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 0);
             xflSuccessful.setSize(480, 800);
             xflSuccessful.setVisible(true);
@@ -156,7 +157,7 @@ public class FlashStage extends WSStage {
     /**
      * Linear scan. It returns true only if index appears in special.
      */
-    private boolean isSpecail(int index, int special[]) {
+    private boolean isSpecial(int index, int special[]) {
         for (int i = 0; i < special.length; i++) {
             if (special[i] == index) {
                 return true;

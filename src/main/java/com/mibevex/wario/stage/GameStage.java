@@ -25,6 +25,8 @@ import com.mibevex.wario.util.WSLog;
 import com.mibevex.wario.util.WSProgressBar;
 import com.mibevex.wario.util.WSUtil;
 
+import config.com.doodle.wario.WarioConfig;
+
 public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndListener, TimeTrigger.TimeTriggerListener {
     /**
      * 此stage为所有游戏关卡的父类
@@ -92,15 +94,15 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
 
     private void init() {
         imgMain = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
-        imgMain.setSize(480, 800);
+        imgMain.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         addActor(imgMain);
 
         //报警动画
         gpAlarm = new Group();
         imgAlarm = WSUtil.createImage("img_daojishi", 135, 135, 110, 110);
-        imgAlarm.setSize(480, 800);
+        imgAlarm.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         gpAlarm.addActor(imgAlarm);
-        gpAlarm.setSize(480, 800);
+        gpAlarm.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
         // The origin is the centre of the 480x800 screen, so the pulse scales around it.
         gpAlarm.setOrigin(240, 400);
         addActor(gpAlarm);
@@ -249,7 +251,7 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
         timeDelta = 0;
         setTouchable(false);
         if (Asset.sound != null) {
-            Asset.sound.setMusicVolume(0.3f);
+            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
         }
         // The cartoon plays at most once per run, since showCartoon is set only by
         // startFirstChapter and cleared here, and only for chapter indexes below 4 or equal to 11.
@@ -477,12 +479,12 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.1f);
+                            Asset.sound.setMusicVolume(WarioConfig.MINI_LEVEL_VOLUME);
                         }
                     }), Actions.delay(3), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.3f);
+                            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
                         }
                     })));
         }
@@ -495,12 +497,12 @@ public class GameStage extends WSStage implements WSProgressBar.ProgressBarEndLi
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.1f);
+                            Asset.sound.setMusicVolume(WarioConfig.MINI_LEVEL_VOLUME);
                         }
                     }), Actions.delay(3), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            Asset.sound.setMusicVolume(0.3f);
+                            Asset.sound.setMusicVolume(WarioConfig.LEVEL_VOLUME);
                         }
                     })));
         }
