@@ -171,7 +171,7 @@ public class SlotStage extends WSStage
                                 xflSlot.stop();
                                 WarioGame.game.currentScreen.setTouchable(true);
                                 imgRewardBlack.setVisible(true);
-                                reward.setRewradID(bean.getItemId(), bean.getItemCount(), finalIsRepeat);
+                                reward.setRewardID(bean.getItemId(), bean.getItemCount(), finalIsRepeat);
                                 reward.setVisible(true);
                                 imgRewardBlack.toFront();
                                 reward.toFront();
@@ -847,7 +847,7 @@ public class SlotStage extends WSStage
          * icon of the item plus the reback money, and it stores money and that amount. Any other
          * id shows the large picture.
          */
-        public void setRewradID(int id, int num, boolean isRepeat) {
+        public void setRewardID(int id, int num, boolean isRepeat) {
             if (id == IdMap.getIntID("money")) {
                 imgPic.setVisible(false);
                 imgPicMini.setVisible(false);
