@@ -675,14 +675,14 @@ public class SlotStage extends WSStage
      * end listener, which also turns touch back on.
      */
     private boolean spin() {
-        boolean isSpin = false;
-        if (!this.isSpin) {
-            this.isSpin = true;
+        boolean started = false;
+        if (!isSpin) {
+            isSpin = true;
             spinAnimation.run();
             WarioGame.game.currentScreen.setTouchable(false);
-            isSpin = true;
+            started = true;
         }
-        return isSpin;
+        return started;
     }
 
     /**
