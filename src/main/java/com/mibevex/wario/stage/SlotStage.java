@@ -275,9 +275,9 @@ public class SlotStage extends WSStage
      * Only the first call builds the stage. Later calls keep the existing instance and ignore
      * their arguments.
      */
-    public static void initInstance(WSScreen game, Viewport viewport) {
+    public static void initInstance(WSScreen screen, Viewport viewport) {
         if (instance == null)
-            instance = new SlotStage(game, viewport);
+            instance = new SlotStage(screen, viewport);
     }
 
     private void init() {
