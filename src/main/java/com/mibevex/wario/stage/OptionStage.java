@@ -306,7 +306,7 @@ public class OptionStage extends WSStage implements UserDataListener {
         btnMusicOn.setVisible(Asset.data.musicOn);
         btnMusicOff.setVisible(!Asset.data.musicOn);
         btnNotifyOn.setVisible(Asset.data.notify);
-        btnNotifyOff.setVisible(Asset.data.notify ? false : true);
+        btnNotifyOff.setVisible(!Asset.data.notify);
     }
 
     private void soundOn() {
