@@ -14,6 +14,7 @@ import com.mibevex.wario.data.DataManager;
 import com.mibevex.wario.data.UserDataListener;
 import com.mibevex.wario.listener.ButtonEffectClickListener;
 import com.mibevex.wario.screen.WSScreen;
+import com.mibevex.wario.util.WSColor;
 import com.mibevex.wario.util.WSUtil;
 
 public class OptionStage extends WSStage implements UserDataListener {
@@ -77,7 +78,7 @@ public class OptionStage extends WSStage implements UserDataListener {
         imgContent.setSize(355, 315);
         btnBack = WSUtil.createImage("btn_back");
 
-        lbOptions = WSUtil.createFntLabel("OPTIONS", FontURI.fontTitle, new Color(0.46666667F, 0.54901963F, 0.41960785F, 1F));
+        lbOptions = WSUtil.createFntLabel("OPTIONS", FontURI.fontTitle, WSColor.BLACKISH_GREEN);
         lbOptions.setFontScale(1.2f);
 
         btnSoundOn = WSUtil.createImage("btn_pause_soundon");
