@@ -294,11 +294,11 @@ public class WSStage extends Stage {
 			if (actors[i] instanceof Group && actors[i].isVisible()) {
 				getActorRect((Group) actors[i]);
 			} else if (actors[i].isVisible()) {
-				Vector2 xyPos = actors[i].localToStageCoordinates(new Vector2());
-				Vector2 wzPos = new Vector2(xyPos.x + actors[i].getWidth(), xyPos.y + actors[i].getHeight());
+				Vector2 bottomLeft = actors[i].localToStageCoordinates(new Vector2());
+				Vector2 topRight = new Vector2(bottomLeft.x + actors[i].getWidth(), bottomLeft.y + actors[i].getHeight());
 
 				// The first corner is repeated at the end so the polyline closes all four sides.
-				float[] rect = new float[] { xyPos.x, xyPos.y, wzPos.x, xyPos.y, wzPos.x, wzPos.y, xyPos.x, wzPos.y, xyPos.x, xyPos.y };
+				float[] rect = new float[] { bottomLeft.x, bottomLeft.y, topRight.x, bottomLeft.y, topRight.x, topRight.y, bottomLeft.x, topRight.y, bottomLeft.x, bottomLeft.y };
 
 				Polygon poly = new Polygon(rect);
 				debugRect.add(poly);
