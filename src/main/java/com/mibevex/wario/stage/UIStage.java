@@ -109,7 +109,7 @@ public class UIStage extends WSStage implements ChapterPane.ChapterScrollListene
 	private void initUI() {
 		imgMain = WSUtil.createImage("bg_di_chapter", 2, 2, 2, 2);
 		imgMain.setColor(Color.valueOf("2F6F7BFF"));
-		imgMain.setSize(400 + 80, 800);
+		imgMain.setSize(WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
 
 		imgTexture = WSUtil.createImage("bg_dihuawen");
 		imgBack = WSUtil.createImage("btn_back");
@@ -173,7 +173,7 @@ public class UIStage extends WSStage implements ChapterPane.ChapterScrollListene
 
 		// Four buttons share the 480-wide strip with equal gaps: one at each edge and three
 		// between them, five in all. From left to right the order is album, task, slot and shop.
-		float space = (400 + 80 - imgSlot.getWidth() - imgAlbum.getWidth()
+		float space = (WarioConfig.VIEWPORT_WIDTH - imgSlot.getWidth() - imgAlbum.getWidth()
 				- imgTask.getWidth() - imgShop.getWidth()) / 5;
 
 		// The shop is placed from the right edge. It keeps the same gap as the left-hand buttons
@@ -480,7 +480,7 @@ public class UIStage extends WSStage implements ChapterPane.ChapterScrollListene
 		gpList.add(itemContinue);
 
 		// Pane width 480 matches the stage width. 264 / 3 is integer division and gives 88.
-		pane = new ChapterPane(gpList, 400 + 80, 500, 264 / 3, 1, 25);
+		pane = new ChapterPane(gpList, WarioConfig.VIEWPORT_WIDTH, 500, 264 / 3, 1, 25);
 
 		pane.setPosition(0, 200);
 		pane.setChapterScrollListener(this);
