@@ -467,7 +467,7 @@ public class SpecialStage extends WSStage implements CountDownTimer.CountDownEnd
             addActor(imgMulti);
 
             int hundred=num/100;
-            int decade=0;
+            int tens=0;
             int unit=0;
 
             if (hundred>0){
@@ -479,8 +479,8 @@ public class SpecialStage extends WSStage implements CountDownTimer.CountDownEnd
                 }
             }
             if (num>=10){
-                decade=num%100/10;
-                Image image2 = WSUtil.createImage("img_unlock"+decade );
+                tens=num%100/10;
+                Image image2 = WSUtil.createImage("img_unlock"+tens );
                 listNum.add(image2);
                 addActor(image2);
 
