@@ -52,9 +52,9 @@ public class SuccessStage extends WSStage {
     private Label lbUnlock;
     private UnlockChapter unlockChapter;
     private boolean isBoss;
-    private float scoreX;
-    private float newX;
-    private float highX;
+    private float newScoreX;
+    private float newRecordX;
+    private float highestX;
     private float notBossX;
     private float bossX;
     /**
@@ -151,9 +151,9 @@ public class SuccessStage extends WSStage {
         // These are the resting x positions. playAction moves the labels off-screen and slides
         // them back by the difference, so capture the values only after the setPosition calls
         // above.
-        scoreX = lbNewScore.getX();
-        newX = lbNewRecord.getX();
-        highX = lbHighest.getX();
+        newScoreX = lbNewScore.getX();
+        newRecordX = lbNewRecord.getX();
+        highestX = lbHighest.getX();
         notBossX = lbNotBoss.getX();
         bossX = lbBoss.getX();
     }
@@ -423,13 +423,13 @@ public class SuccessStage extends WSStage {
         }, 0.02f);
 
         if (index == 1) {
-            // The label starts off-screen at -250. moveBy(scoreX + 250) lands it back on its
+            // The label starts off-screen at -250. moveBy(newScoreX + 250) lands it back on its
             // stored resting x.
             lbNewScore.setX(-250);
             WSUtil.addAction(sequenceAction, new Runnable() {
                 @Override
                 public void run() {
-                    lbNewScore.addAction(Actions.moveBy(scoreX + 250, 0, 0.3f));
+                    lbNewScore.addAction(Actions.moveBy(newScoreX + 250, 0, 0.3f));
                 }
             }, 0.3f);
             WSUtil.addAction(sequenceAction, new Runnable() {
@@ -469,7 +469,7 @@ public class SuccessStage extends WSStage {
             WSUtil.addAction(sequenceAction, new Runnable() {
                 @Override
                 public void run() {
-                    lbNewRecord.addAction(Actions.moveBy(newX + 250, 0, 0.2f));
+                    lbNewRecord.addAction(Actions.moveBy(newRecordX + 250, 0, 0.2f));
                 }
             }, 0.2f);
             // Must match the index < 11 test in showFirst, which chose which of the two is
@@ -503,7 +503,7 @@ public class SuccessStage extends WSStage {
             WSUtil.addAction(sequenceAction, new Runnable() {
                 @Override
                 public void run() {
-                    lbNewScore.addAction(Actions.moveBy(scoreX + 250, 0, 0.3f));
+                    lbNewScore.addAction(Actions.moveBy(newScoreX + 250, 0, 0.3f));
                 }
             }, 0.3f);
             WSUtil.addAction(sequenceAction, new Runnable() {
@@ -539,7 +539,7 @@ public class SuccessStage extends WSStage {
             WSUtil.addAction(sequenceAction, new Runnable() {
                 @Override
                 public void run() {
-                    lbNewRecord.addAction(Actions.moveBy(newX + 250, 0, 0.2f));
+                    lbNewRecord.addAction(Actions.moveBy(newRecordX + 250, 0, 0.2f));
                 }
             }, 0.2f);
         } else if (index == 3) {
@@ -585,7 +585,7 @@ public class SuccessStage extends WSStage {
             WSUtil.addAction(sequenceAction, new Runnable() {
                 @Override
                 public void run() {
-                    lbHighest.addAction(Actions.moveBy(highX + 300, 0, 0.2f));
+                    lbHighest.addAction(Actions.moveBy(highestX + 300, 0, 0.2f));
                 }
             }, 0.2f);
         } else if (index == 4) {
