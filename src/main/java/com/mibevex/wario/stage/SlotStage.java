@@ -171,7 +171,7 @@ public class SlotStage extends WSStage
                                 xflSlot.stop();
                                 WarioGame.game.currentScreen.setTouchable(true);
                                 imgRewardBlack.setVisible(true);
-                                reward.setRewradID(bean.getItemId(), bean.getItemCount(), finalIsRepeat);
+                                reward.setRewardID(bean.getItemId(), bean.getItemCount(), finalIsRepeat);
                                 reward.setVisible(true);
                                 imgRewardBlack.toFront();
                                 reward.toFront();
@@ -275,9 +275,9 @@ public class SlotStage extends WSStage
      * Only the first call builds the stage. Later calls keep the existing instance and ignore
      * their arguments.
      */
-    public static void initInstance(WSScreen game, Viewport viewport) {
+    public static void initInstance(WSScreen screen, Viewport viewport) {
         if (instance == null)
-            instance = new SlotStage(game, viewport);
+            instance = new SlotStage(screen, viewport);
     }
 
     private void init() {
@@ -675,14 +675,14 @@ public class SlotStage extends WSStage
      * end listener, which also turns touch back on.
      */
     private boolean spin() {
-        boolean isSpin = false;
-        if (!this.isSpin) {
-            this.isSpin = true;
+        boolean started = false;
+        if (!isSpin) {
+            isSpin = true;
             spinAnimation.run();
             WarioGame.game.currentScreen.setTouchable(false);
-            isSpin = true;
+            started = true;
         }
-        return isSpin;
+        return started;
     }
 
     /**
@@ -847,7 +847,7 @@ public class SlotStage extends WSStage
          * icon of the item plus the reback money, and it stores money and that amount. Any other
          * id shows the large picture.
          */
-        public void setRewradID(int id, int num, boolean isRepeat) {
+        public void setRewardID(int id, int num, boolean isRepeat) {
             if (id == IdMap.getIntID("money")) {
                 imgPic.setVisible(false);
                 imgPicMini.setVisible(false);
