@@ -24,17 +24,17 @@ public class LockedPhotoStage extends WSStage {
     private Label lbContent;
     private Image imgOK;
 
-    private LockedPhotoStage(WSScreen game, Viewport returnVp) {
-        super(game, returnVp);
+    private LockedPhotoStage(WSScreen screen, Viewport viewport) {
+        super(screen, viewport);
         init();
     }
 
     /**
-     * Only the first call creates the stage; later calls keep the first game and viewport.
+     * Only the first call creates the stage; later calls keep the first screen and viewport.
      */
-    public static void initInstance(WSScreen game, Viewport returnVp) {
+    public static void initInstance(WSScreen screen, Viewport viewport) {
         if (instance == null) {
-            instance = new LockedPhotoStage(game, returnVp);
+            instance = new LockedPhotoStage(screen, viewport);
         }
     }
 
