@@ -39,8 +39,7 @@ public class ChapterStage22 extends GameStage {
     private Pool<Enemy> pool = new Pool<Enemy>() {
         @Override
         protected Enemy newObject() {
-            Enemy enemy = new Enemy();
-            return enemy;
+            return new Enemy();
         }
 
         @Override

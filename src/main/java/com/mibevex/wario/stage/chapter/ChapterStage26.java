@@ -98,8 +98,7 @@ public class ChapterStage26 extends GameStage {
 
 	private Pool<Fish> pool = new Pool<Fish>() {
 		protected Fish newObject() {
-			Fish fish = new Fish();
-			return fish;
+			return new Fish();
 		}
 
 		// Freeing also detaches the fish from its parent and drops it from listFish.
