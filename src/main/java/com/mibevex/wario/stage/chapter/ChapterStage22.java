@@ -160,7 +160,7 @@ public class ChapterStage22 extends GameStage {
         xflButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                boolean bool = true;
+                boolean handled = true;
                 // Only the first pointer counts, and taps are ignored until the previous press has
                 // been settled in act.
                 if (pointer <= 0 && !dirty) {
@@ -170,9 +170,9 @@ public class ChapterStage22 extends GameStage {
                     usedTime = 0;
                     isHit = true;
                     hitTarget = false;
-                    bool = super.touchDown(event, x, y, pointer, button);
+                    handled = super.touchDown(event, x, y, pointer, button);
                 }
-                return bool;
+                return handled;
             }
         });
     }
