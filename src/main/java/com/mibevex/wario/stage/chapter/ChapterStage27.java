@@ -519,12 +519,12 @@ public class ChapterStage27 extends GameStage implements Rocker.RockerListener{
 		for (int i = 0; i < listMissile.size; i++) {
 			Image image = listMissile.get(i);
 			if (image.getY() > -image.getHeight() && image.getY() < 805 - gpAll.getY()) {
-				Polygon mine = listPolygonMissile.get(i);
-				mine.setOrigin(image.getOriginX(), image.getOriginY());
-				mine.setRotation(image.getRotation());
-				mine.setScale(image.getScaleX(), image.getScaleY());
-				mine.setPosition(image.getX(), image.getY() + gpAll.getY());
-				if (collision(mine, swimPolygon)) {
+				Polygon missile = listPolygonMissile.get(i);
+				missile.setOrigin(image.getOriginX(), image.getOriginY());
+				missile.setRotation(image.getRotation());
+				missile.setScale(image.getScaleX(), image.getScaleY());
+				missile.setPosition(image.getX(), image.getY() + gpAll.getY());
+				if (collision(missile, swimPolygon)) {
 					playBoomSound();
 					gameFailed();
 				}
