@@ -16,7 +16,6 @@ import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.GameStage;
 import com.mibevex.wario.util.WSUtil;
 
-import config.com.doodle.wario.excel.entity.ImplicitRulesBean;
 import config.com.doodle.wario.excel.parser.ImplicitRules;
 
 /*
@@ -133,10 +132,9 @@ public class ChapterStage33 extends GameStage {
 	}
 
 	private void initExcel() {
-		ImplicitRulesBean rules = ImplicitRules.getBean();
 		// maxDegrees depends on difficulty and replaces the 10-turn default; it is used as a
 		// divisor when dragging.
-		maxDegrees = rules.getMaxDegrees(GameManager.instance.getDifficulty());
+		maxDegrees = ImplicitRules.getBean().getMaxDegrees(GameManager.instance.getDifficulty());
 	}
 
 	protected void initAniUI() {
