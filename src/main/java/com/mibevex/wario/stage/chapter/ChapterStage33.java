@@ -27,7 +27,7 @@ public class ChapterStage33 extends GameStage {
 	public static ChapterStage33 instance;
 	private Image imgSnowfield;
 	private Image imgBall;
-	private float last;
+	private float lastAngle;
 	private Image imgIntervalBlack;
 	private Group gpArm = new Group();
 	private XflActor xflArm;
@@ -222,7 +222,7 @@ public class ChapterStage33 extends GameStage {
 		getCamera().unproject(touch.set(screenX, screenY, 0));
 		// Starting angle of the drag, so the first drag step is measured from this touch and not
 		// from an earlier gesture.
-		last = MathUtils.atan2(touch.y - getCenter().y, touch.x - getCenter().x) * MathUtils.radiansToDegrees;
+		lastAngle = MathUtils.atan2(touch.y - getCenter().y, touch.x - getCenter().x) * MathUtils.radiansToDegrees;
 		return super.touchDown(screenX, screenY, pointer, button);
 	}
 
@@ -234,13 +234,13 @@ public class ChapterStage33 extends GameStage {
 		float now = MathUtils.atan2(touch.y - getCenter().y, touch.x - getCenter().x) * MathUtils.radiansToDegrees;
 		// Wrap the step into the -180..180 range, so crossing the point where atan2 jumps between
 		// +180 and -180 counts as a small step, not a near-full turn.
-		float delta = now - last;
+		float delta = now - lastAngle;
 		if (delta > 180)
 			delta -= 360;
 		else if (delta < -180)
 			delta += 360;
 		// Only a decreasing angle (clockwise around the ball) rolls it; the other direction is
-		// ignored but still updates last.
+		// ignored but still updates lastAngle.
 		if (delta < 0) {
 			rollDegrees -= delta;
 			imgBall.rotateBy(delta);
@@ -259,7 +259,7 @@ public class ChapterStage33 extends GameStage {
 				gameSuccess();
 			}
 		}
-		last = now;
+		lastAngle = now;
 		// Every drag event counts, in either direction, so the snow sound plays once per 14
 		// events.
 		count++;
