@@ -351,8 +351,7 @@ public class ChapterStage34 extends GameStage {
         // Runs once at the start and then each time 3 more seconds of used time pass. Each time,
         // the wind direction may flip at random.
         if(timer.getUsedTime() >= indexWind * 3){
-            boolean b = random.nextInt(1,100) > 50;
-            if(b){
+            if(random.nextInt(1,100) > 50){
                 windSpeed = -windSpeed;
             }
             indexWind ++;
