@@ -125,7 +125,7 @@ public class ChapterStage35 extends GameStage {
         for (int i = 0; i < spearCount; i++) {
             // First spear drops at 0.5 s, the rest evenly spaced over duration; e.g. duration 8
             // and count 4 give 0.5, 2.5, 4.5, 6.5. A count of 0 gives an empty schedule.
-            times[i] = (float)0.5 + duration / spearCount * i;
+            times[i] = 0.5f + duration / spearCount * i;
         }
         trigger.setTimes(times);
         trigger.setDurationTime(duration);
@@ -272,7 +272,7 @@ public class ChapterStage35 extends GameStage {
                 // sound
                 playSuccessSound();
             }
-        }, (float)0.5);
+        }, 0.5f);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ChapterStage35 extends GameStage {
                 // sound
                 playFailedSound();
             }
-        }, (float)0.5);
+        }, 0.5f);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class ChapterStage35 extends GameStage {
         if (Asset.sound!=null) {
             // Scream follows 1.9 s after the base success sound.
             addAction(Actions.sequence(
-                    Actions.delay((float)1.9),
+                    Actions.delay(1.9f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -324,7 +324,7 @@ public class ChapterStage35 extends GameStage {
             // Three stick hits at 0.6, 1.0 and 1.3 s after the base failure sound.
             addAction(Actions.sequence(
                     // 1
-                    Actions.delay((float)0.6),
+                    Actions.delay(0.6f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -332,7 +332,7 @@ public class ChapterStage35 extends GameStage {
                         }
                     }),
                     // 2
-                    Actions.delay((float)0.4),
+                    Actions.delay(0.4f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -340,7 +340,7 @@ public class ChapterStage35 extends GameStage {
                         }
                     }),
                     // 3
-                    Actions.delay((float)0.3),
+                    Actions.delay(0.3f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
