@@ -28,8 +28,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
     private Group gpBulletEnemy;
     private Group gpEnemy;
 
-    private Array<BulletMe> listMe = new Array<BulletMe>();
-    private Array<BulletEnemy> listEnemy = new Array<BulletEnemy>();
+    private Array<BulletMe> listBulletMe = new Array<BulletMe>();
+    private Array<BulletEnemy> listBulletEnemy = new Array<BulletEnemy>();
     private Array<EnemyPlane> listPlane = new Array<EnemyPlane>();
     private Image imgFire;
 
@@ -136,9 +136,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
 
     private void clearUI() {
         gpBulletMe.clearChildren();
-        listMe.clear();
+        listBulletMe.clear();
         gpBulletEnemy.clearChildren();
-        listEnemy.clear();
+        listBulletEnemy.clear();
         gpEnemy.clearChildren();
         listPlane.clear();
     }
@@ -315,8 +315,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         }
 
         public void collisionDetect() {
-            for (int i = 0; i < listEnemy.size; i++) {
-                BulletEnemy bullet = listEnemy.get(i);
+            for (int i = 0; i < listBulletEnemy.size; i++) {
+                BulletEnemy bullet = listBulletEnemy.get(i);
                 // The bullet is tested by its bottom-left corner only. Each hit costs 10 of the 30
                 // HP, so the third hit ends the game.
                 if (collision(bullet.getX(), bullet.getY(), this.polygon)) {//子弹与战机发生碰撞
@@ -324,10 +324,10 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
                     // The bar shrinks in proportion to the HP left, for example 20 / 30 gives a
                     // scale of 0.667.
                     imgCurHP.setScaleX(curHP / maxHP);
-                    // The bullet leaves listEnemy so it cannot hit again, but it stays in
+                    // The bullet leaves listBulletEnemy so it cannot hit again, but it stays in
                     // gpBulletEnemy.
                     // i steps back so the bullet moved into slot i is tested too.
-                    listEnemy.removeIndex(i--);
+                    listBulletEnemy.removeIndex(i--);
                     if (curHP <= 0) {//战机死亡,游戏失败
                         gameFailed();
                     }
@@ -358,14 +358,14 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         // The offset of 120 lies above the scaled sprite's top, at about getY() + 112.5.
         bulletMe.setPosition(plane.getX() + 75, plane.getY() + 120);
         gpBulletMe.addActor(bulletMe);
-        listMe.add(bulletMe);
+        listBulletMe.add(bulletMe);
     }
 
     private void addBulletEnemy(float x, float y) {
         BulletEnemy bulletEnemy = new BulletEnemy(0);
         bulletEnemy.setPosition(x, y);
         gpBulletEnemy.addActor(bulletEnemy);
-        listEnemy.add(bulletEnemy);
+        listBulletEnemy.add(bulletEnemy);
     }
 
     private void addEnemy() {
@@ -492,7 +492,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         public void collisionDetect() {
             if(isDead) return;
             if (!isVisible()) return;
-            for (BulletMe bullet : listMe) {
+            for (BulletMe bullet : listBulletMe) {
                 if(!bullet.isVisible()) continue;
                 // At 30 HP and 10 damage per hit, an enemy dies on its third hit. It is then
                 // hidden and kept in the list so spawn indices stay valid for isShooter.
