@@ -372,10 +372,10 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         // Enemies are laid out three per row. Columns sit at x = 45, 190 and 335, and rows at y =
         // 750, 950, 1150 and so on. They descend at enemyV, which is passed as a negative deltaY.
         for (int i = 0; i < rowCount * 3; i++) {
-            int yc = i / 3;//行
-            int xc = i % 3;//列
+            int row = i / 3;//行
+            int column = i % 3;//列
             EnemyPlane enemyPlane = new EnemyPlane(0, -enemyV, false, i);
-            enemyPlane.setPosition(45 + xc * (50 + 95), 750 + yc * 200);
+            enemyPlane.setPosition(45 + column * (50 + 95), 750 + row * 200);
             gpEnemy.addActor(enemyPlane);
             listPlane.add(enemyPlane);
         }
@@ -550,9 +550,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
      * Tests only whether a vertex of polygon1 lies inside polygon2, not the other way round.
      */
     private boolean collision(Polygon polygon1, Polygon polygon2) {
-        float[] ps = polygon1.getTransformedVertices();
-        for (int i = 0; i < ps.length; i += 2) {
-            if (polygon2.contains(ps[i], ps[i + 1])) {
+        float[] vertices = polygon1.getTransformedVertices();
+        for (int i = 0; i < vertices.length; i += 2) {
+            if (polygon2.contains(vertices[i], vertices[i + 1])) {
                 return true;
             }
         }
