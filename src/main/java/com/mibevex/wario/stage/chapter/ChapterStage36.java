@@ -40,8 +40,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
 
     private float planeX = 90;
     private float planeY = 150;
-    private float deltaMe = 0.3f;
-    private float deltaEnemy = 1.5f;
+    private float shootIntervalMe = 0.3f;
+    private float shootIntervalEnemy = 1.5f;
 
     private int rowCount = 2;
 
@@ -294,9 +294,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
                 moveBy(0, deltaY * delta);
             }
 
-            // Fires every deltaMe seconds (0.3). The timer resets only when a bullet is actually
-            // fired.
-            if (usedTime >= deltaMe) {
+            // Fires every shootIntervalMe seconds (0.3). The timer resets only when a bullet is
+            // actually fired.
+            if (usedTime >= shootIntervalMe) {
                 if (!isFailed && !isSuccess && !isEnd) {
                     addBulletMe();
                     usedTime = 0;
@@ -467,7 +467,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             super.act(delta);
             usedTime += delta;
             moveBy(deltaX * delta, deltaY * delta);
-            if (usedTime >= deltaEnemy) {
+            if (usedTime >= shootIntervalEnemy) {
                 if (isShooter(this.index)) {
                     // The offset of 50 is the horizontal centre of the 100-wide enemy sprite.
                     addBulletEnemy(this.getX() + 50, this.getY() + 8);
