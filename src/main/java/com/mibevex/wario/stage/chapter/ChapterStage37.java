@@ -630,10 +630,6 @@ public class ChapterStage37 extends GameStage {
 
         public void update() {
             if (!isDead && isVisible()) {
-                if (!(getX() > 480)
-                        && getX() < -getWidth()) {
-
-                }
                 polygon.setOrigin(getOriginX(), getOriginY());
                 polygon.setRotation(getRotation());
                 polygon.setScale(getScaleX(), getScaleY());
