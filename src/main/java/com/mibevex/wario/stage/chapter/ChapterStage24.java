@@ -273,7 +273,7 @@ public class ChapterStage24 extends GameStage {
      * Same failure screen as the base, shown after the given delay so the press animation stays
      * visible first.
      */
-    protected void gameFailed(float time){
+    protected void gameFailed(float delay){
         super.gameFailed();
         Timer.instance().scheduleTask(new Timer.Task() {
             @Override
@@ -288,7 +288,7 @@ public class ChapterStage24 extends GameStage {
                 isFailed = true;
                 playFailedSound();
             }
-        }, time);
+        }, delay);
     }
 
     @Override
