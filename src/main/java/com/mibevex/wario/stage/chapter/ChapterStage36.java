@@ -28,8 +28,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
     private Group gpBulletEnemy;
     private Group gpEnemy;
 
-    private Array<BulletMe> listMe = new Array<BulletMe>();
-    private Array<BulletEnemy> listEnemy = new Array<BulletEnemy>();
+    private Array<BulletMe> listBulletMe = new Array<BulletMe>();
+    private Array<BulletEnemy> listBulletEnemy = new Array<BulletEnemy>();
     private Array<EnemyPlane> listPlane = new Array<EnemyPlane>();
     private Image imgFire;
 
@@ -40,8 +40,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
 
     private float planeX = 90;
     private float planeY = 150;
-    private float deltaMe = 0.3f;
-    private float deltaEnemy = 1.5f;
+    private float shootIntervalMe = 0.3f;
+    private float shootIntervalEnemy = 1.5f;
 
     private int rowCount = 2;
 
@@ -136,9 +136,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
 
     private void clearUI() {
         gpBulletMe.clearChildren();
-        listMe.clear();
+        listBulletMe.clear();
         gpBulletEnemy.clearChildren();
-        listEnemy.clear();
+        listBulletEnemy.clear();
         gpEnemy.clearChildren();
         listPlane.clear();
     }
@@ -294,9 +294,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
                 moveBy(0, deltaY * delta);
             }
 
-            // Fires every deltaMe seconds (0.3). The timer resets only when a bullet is actually
-            // fired.
-            if (usedTime >= deltaMe) {
+            // Fires every shootIntervalMe seconds (0.3). The timer resets only when a bullet is
+            // actually fired.
+            if (usedTime >= shootIntervalMe) {
                 if (!isFailed && !isSuccess && !isEnd) {
                     addBulletMe();
                     usedTime = 0;
@@ -315,8 +315,8 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         }
 
         public void collisionDetect() {
-            for (int i = 0; i < listEnemy.size; i++) {
-                BulletEnemy bullet = listEnemy.get(i);
+            for (int i = 0; i < listBulletEnemy.size; i++) {
+                BulletEnemy bullet = listBulletEnemy.get(i);
                 // The bullet is tested by its bottom-left corner only. Each hit costs 10 of the 30
                 // HP, so the third hit ends the game.
                 if (collision(bullet.getX(), bullet.getY(), this.polygon)) {//子弹与战机发生碰撞
@@ -324,10 +324,10 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
                     // The bar shrinks in proportion to the HP left, for example 20 / 30 gives a
                     // scale of 0.667.
                     imgCurHP.setScaleX(curHP / maxHP);
-                    // The bullet leaves listEnemy so it cannot hit again, but it stays in
+                    // The bullet leaves listBulletEnemy so it cannot hit again, but it stays in
                     // gpBulletEnemy.
                     // i steps back so the bullet moved into slot i is tested too.
-                    listEnemy.removeIndex(i--);
+                    listBulletEnemy.removeIndex(i--);
                     if (curHP <= 0) {//战机死亡,游戏失败
                         gameFailed();
                     }
@@ -358,24 +358,24 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         // The offset of 120 lies above the scaled sprite's top, at about getY() + 112.5.
         bulletMe.setPosition(plane.getX() + 75, plane.getY() + 120);
         gpBulletMe.addActor(bulletMe);
-        listMe.add(bulletMe);
+        listBulletMe.add(bulletMe);
     }
 
     private void addBulletEnemy(float x, float y) {
         BulletEnemy bulletEnemy = new BulletEnemy(0);
         bulletEnemy.setPosition(x, y);
         gpBulletEnemy.addActor(bulletEnemy);
-        listEnemy.add(bulletEnemy);
+        listBulletEnemy.add(bulletEnemy);
     }
 
     private void addEnemy() {
         // Enemies are laid out three per row. Columns sit at x = 45, 190 and 335, and rows at y =
         // 750, 950, 1150 and so on. They descend at enemyV, which is passed as a negative deltaY.
         for (int i = 0; i < rowCount * 3; i++) {
-            int yc = i / 3;//行
-            int xc = i % 3;//列
+            int row = i / 3;//行
+            int column = i % 3;//列
             EnemyPlane enemyPlane = new EnemyPlane(0, -enemyV, false, i);
-            enemyPlane.setPosition(45 + xc * (50 + 95), 750 + yc * 200);
+            enemyPlane.setPosition(45 + column * (50 + 95), 750 + row * 200);
             gpEnemy.addActor(enemyPlane);
             listPlane.add(enemyPlane);
         }
@@ -467,7 +467,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
             super.act(delta);
             usedTime += delta;
             moveBy(deltaX * delta, deltaY * delta);
-            if (usedTime >= deltaEnemy) {
+            if (usedTime >= shootIntervalEnemy) {
                 if (isShooter(this.index)) {
                     // The offset of 50 is the horizontal centre of the 100-wide enemy sprite.
                     addBulletEnemy(this.getX() + 50, this.getY() + 8);
@@ -492,7 +492,7 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
         public void collisionDetect() {
             if(isDead) return;
             if (!isVisible()) return;
-            for (BulletMe bullet : listMe) {
+            for (BulletMe bullet : listBulletMe) {
                 if(!bullet.isVisible()) continue;
                 // At 30 HP and 10 damage per hit, an enemy dies on its third hit. It is then
                 // hidden and kept in the list so spawn indices stay valid for isShooter.
@@ -550,9 +550,9 @@ public class ChapterStage36 extends GameStage implements Rocker.RockerListener {
      * Tests only whether a vertex of polygon1 lies inside polygon2, not the other way round.
      */
     private boolean collision(Polygon polygon1, Polygon polygon2) {
-        float[] ps = polygon1.getTransformedVertices();
-        for (int i = 0; i < ps.length; i += 2) {
-            if (polygon2.contains(ps[i], ps[i + 1])) {
+        float[] vertices = polygon1.getTransformedVertices();
+        for (int i = 0; i < vertices.length; i += 2) {
+            if (polygon2.contains(vertices[i], vertices[i + 1])) {
                 return true;
             }
         }
