@@ -97,13 +97,13 @@ public class WarioGame extends Game implements InputProcessor {
         // the loading screen triggers neither branch.
         if(screen == mainScreen && Asset.sound != null){
             Asset.sound.stopAllSound();
-            Asset.sound.playMusic("sound/m_main2.ogg",0.4f);
+            Asset.sound.playMusic("sound/m_main2.ogg",WarioConfig.MAIN_VOLUME);
             FloatAchieveStage.instance.showFloat();
         }
 
         if(screen == gameScreen && Asset.sound != null){
             Asset.sound.stopAllSound();
-            Asset.sound.playMusic("sound/m_level.ogg",0.3f);
+            Asset.sound.playMusic("sound/m_level.ogg",WarioConfig.LEVEL_VOLUME);
             Asset.doodleHelper.showAd(false);
         }
     }
