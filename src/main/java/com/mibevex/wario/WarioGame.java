@@ -65,7 +65,7 @@ public class WarioGame extends Game implements InputProcessor {
         }
         // For 480x800 this gives 480/480*70/800*800 = 70. For 720x1280 it gives 1.5*70/1280*800 =
         // 65.625.
-        WarioConfig.MOVE_HEIGHT = (Gdx.graphics.getWidth() / 480f) * 70 / (Gdx.graphics.getHeight()) *800;
+        WarioConfig.MOVE_HEIGHT = ((float) Gdx.graphics.getWidth() / WarioConfig.VIEWPORT_WIDTH) * 70 / (Gdx.graphics.getHeight()) * WarioConfig.VIEWPORT_HEIGHT;
     }
 
    public static boolean isPoor(){
