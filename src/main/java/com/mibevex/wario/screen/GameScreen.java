@@ -14,6 +14,8 @@ import com.mibevex.wario.stage.GameManager;
 import com.mibevex.wario.stage.PauseStage;
 import com.mibevex.wario.stage.SuccessStage;
 
+import config.com.doodle.wario.WarioConfig;
+
 /**
  * Screen for a level. Its overlay stages go in stages and draw above any stage added through
  * addGameStage.
@@ -25,7 +27,7 @@ public class GameScreen extends WSScreen {
 	public GameScreen(WarioGame game, SpriteBatch spriteBatch) {
 		super(game, spriteBatch);
 		// One 480x800 virtual viewport, stretched to the window, is shared by every overlay.
-		viewport = new ScalingViewport(Scaling.stretch, 480, 800);
+		viewport = new ScalingViewport(Scaling.stretch, WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
 		SuccessStage.initInstance(this, viewport);
 		FailStage.initInstance(this, viewport);
 		PauseStage.initInstance(this, viewport);

@@ -9,6 +9,8 @@ import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.mibevex.wario.WarioGame;
 import com.mibevex.wario.stage.LoadingStage;
 
+import config.com.doodle.wario.WarioConfig;
+
 public class LoadingScreen extends WSScreen {
 	/*
 	 * loading stage
@@ -29,7 +31,7 @@ public class LoadingScreen extends WSScreen {
 		if (bitmapFont == null) {
 			bitmapFont = new BitmapFont(Gdx.files.internal("fonts/din25.fnt"), false);
 		}
-		ScalingViewport viewport = new ScalingViewport(Scaling.stretch, 480, 800);
+		ScalingViewport viewport = new ScalingViewport(Scaling.stretch, WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
 		// The atlas and font are already set when the stage is built.
 		loadingStage = new LoadingStage(this, viewport);
 		addStage(loadingStage);

@@ -22,6 +22,8 @@ import com.mibevex.wario.stage.UIStage;
 import com.mibevex.wario.stage.chapter.LockedPhotoStage;
 import com.mibevex.wario.util.DebugTimer;
 
+import config.com.doodle.wario.WarioConfig;
+
 /**
  * Main menu screen. Every menu stage is a singleton built here, and all of them share one 480x800
  * stretched viewport.
@@ -29,7 +31,7 @@ import com.mibevex.wario.util.DebugTimer;
 public class MainScreen extends WSScreen {
 	public MainScreen(WarioGame game, SpriteBatch spriteBatch) {
 		super(game, spriteBatch);
-		ScalingViewport viewport = new ScalingViewport(Scaling.stretch, 480, 800);
+		ScalingViewport viewport = new ScalingViewport(Scaling.stretch, WarioConfig.VIEWPORT_WIDTH, WarioConfig.VIEWPORT_HEIGHT);
 		// Each DebugTimer.start is closed by end() before the next start, so each pair times
 		// exactly one initInstance call.
 		DebugTimer.start("MainStage");
