@@ -55,7 +55,7 @@ public class WSScreen implements Screen, InputProcessor {
 		if(WarioConfig.osVersion <= 10) {
 			for(int i = 0; i < gameStages.size; i ++) {
 				// On this path every entry must be a GameStage, or the cast throws.
-				stageIterator = (WSStage)gameStages.get(i);
+				stageIterator = gameStages.get(i);
 				if(stageIterator != null) {
 					((GameStage)stageIterator).clearStage();
 				}
@@ -71,7 +71,7 @@ public class WSScreen implements Screen, InputProcessor {
 	 */
 	public void closeGameStages() {
 		for(int i = 0; i < gameStages.size; i ++) {
-			((WSStage)gameStages.get(i)).close();
+			gameStages.get(i).close();
 		}
 	}
 	
