@@ -55,9 +55,8 @@ public class BezierMoveAction extends TemporalAction {
     }
 
     private float getRotateByVector(Vector2 p1, Vector2 p2) {
-        // 57.295776 converts radians to degrees. initialRotate, -90 by default, is added to this
-        // heading.
-        return MathUtils.atan2((p2.y - p1.y), (p2.x - p1.x)) * 57.295776f;
+        // initialRotate, -90 by default, is added to this heading.
+        return MathUtils.atan2((p2.y - p1.y), (p2.x - p1.x)) * MathUtils.radiansToDegrees;
     }
 
 
