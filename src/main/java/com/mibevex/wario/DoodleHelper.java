@@ -14,7 +14,7 @@ public interface DoodleHelper {
 
     public boolean isFullScreenSmallIsReady();
     public boolean isFullScreenSmallShowing();
-    public void showFullScreenSmallAds(boolean bShow,boolean backgroundRed);
+    public void showFullScreenSmallAds(boolean bShow,boolean exit);
 
     void logEvent(String name);
     
@@ -145,7 +145,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void showFullScreenSmallAds(boolean bShow, boolean backgroundRed) {
+        public void showFullScreenSmallAds(boolean bShow, boolean exit) {
 
         }
 
