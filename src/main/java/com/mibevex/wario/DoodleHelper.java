@@ -48,7 +48,7 @@ public interface DoodleHelper {
 
     public String uuid();
 
-    void requestOrientation(boolean isLandscape);
+    void requestOrientation(boolean portrait);
 
     public static interface IPositive{
 
@@ -160,7 +160,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void requestOrientation(boolean isLandscape) {
+        public void requestOrientation(boolean portrait) {
 
         }
     }
