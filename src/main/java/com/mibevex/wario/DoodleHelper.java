@@ -18,7 +18,7 @@ public interface DoodleHelper {
 
     void logEvent(String name);
     
-    void logEvent(String name,String[] paraId,Object[] paraName);
+    void logEvent(String name,String[] paramNames,Object[] paramValues);
 
     public void rate();
 
@@ -124,7 +124,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void logEvent(final String name,final String[] paraId,final Object[] paraName) {
+        public void logEvent(final String name,final String[] paramNames,final Object[] paramValues) {
 
         }
 
