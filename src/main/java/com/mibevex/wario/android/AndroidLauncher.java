@@ -52,12 +52,11 @@ public class AndroidLauncher extends DoodleGame {
 	private String getCpuName(){
 	    // Splits the first line once on a colon plus whitespace, so "Processor : X" gives "X". If
 	    // reading fails, "?????" is returned.
-	    String str1 = "/proc/cpuinfo";     
-	    String str2="";  
-	    try (FileReader fr = new FileReader(str1)) {
-	        BufferedReader localBufferedReader = new BufferedReader(fr);  
-	        str2 = localBufferedReader.readLine();
-	        String[] array = str2.split(":\\s+", 2);   
+	    String firstLine = "";
+	    try (FileReader fr = new FileReader("/proc/cpuinfo")) {
+	        BufferedReader reader = new BufferedReader(fr);
+	        firstLine = reader.readLine();
+	        String[] array = firstLine.split(":\\s+", 2);   
 	        for (int i = 0; i < array.length; i++) {  
 	                
 	        }  
