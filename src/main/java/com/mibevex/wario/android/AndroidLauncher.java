@@ -57,9 +57,6 @@ public class AndroidLauncher extends DoodleGame {
 	        BufferedReader reader = new BufferedReader(fr);
 	        firstLine = reader.readLine();
 	        String[] array = firstLine.split(":\\s+", 2);   
-	        for (int i = 0; i < array.length; i++) {  
-	                
-	        }  
 	        return array[1];  
 	    } catch (FileNotFoundException e) {         
 	        e.printStackTrace();     
