@@ -67,7 +67,6 @@ public class GameNotifier extends BroadcastReceiver {
 
 	private static void doAdd(Context context, Intent intent, long delayMil) {
 		int id = intent.getIntExtra(EXTRA_INT_NOTIFICATION_ID, -1);
-		long now = System.currentTimeMillis();
 		// The request code is the notification id. A new add() for the same id cancels the earlier
 		// intent and replaces its alarm.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
