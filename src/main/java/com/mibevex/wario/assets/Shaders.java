@@ -34,8 +34,7 @@ public class Shaders {
             vertName = "default.vert";
         }
 
-        ShaderProgram shader = new ShaderProgram(Gdx.files.internal("shader/" + vertName), Gdx.files.internal("shader/" + fragName));
-        return shader;
+        return new ShaderProgram(Gdx.files.internal("shader/" + vertName), Gdx.files.internal("shader/" + fragName));
     }
 
     /**
