@@ -136,8 +136,7 @@ public class WSAtlas {
     }
 
     public TextureRegionDrawable createDrawable(String name) {
-        AtlasRegion region = findRegion(name);
-        return new TextureRegionDrawable(region);
+        return new TextureRegionDrawable(findRegion(name));
     }
 
     public TextureRegionDrawable createDrawable(String name, int idx) {
