@@ -199,7 +199,7 @@ public class DataManager
     }
     public static void unlockAlbum()
     {
-        for(int i = 1; i <= 28 ; i++)
+        for(int i = 1; i <= WarioConfig.MAX_LEVEL ; i++)
         {
             if(!Asset.data.s[i])
             {
@@ -209,7 +209,7 @@ public class DataManager
             }
         }
 
-        for(int i = 1; i <= 28 ; i++)
+        for(int i = 1; i <= WarioConfig.MAX_LEVEL ; i++)
         {
             if(!Asset.data.f[i])
             {
@@ -313,7 +313,7 @@ public class DataManager
     }
     public static void unlockChapter(int index)
     {
-        if(index <= 12)
+        if(index <= WarioConfig.MAX_CHAPTER)
         {
             Asset.data.newChapter[index - 1] = true;
             Asset.data.unlock[index] = true;
