@@ -30,7 +30,7 @@ public class XflPredo {
     private static final String SEPARATE = "/";
 
     private XmlReader reader = new XmlReader();
-    private List<File> list = new ArrayList<File>();
+    private List<File> xflFiles = new ArrayList<File>();
 
     static {
         // Runs once on class load, before main. It empties the output folder so only this run's
@@ -57,7 +57,7 @@ public class XflPredo {
             // 添加xfl文件.
             if (file.getName().contains(".xfl")) {
                 // Any name containing ".xfl" is collected, not only names ending in it.
-                list.add(file);
+                xflFiles.add(file);
             }
         } else if (file.isDirectory()) {
             // 递归调用,初始化查找文件列表.
@@ -214,7 +214,7 @@ public class XflPredo {
 
     private void run() {
         findXfls(new File(FLASH_ROOT));
-        for (File ff : list) {
+        for (File ff : xflFiles) {
             System.out.println(ff.getAbsoluteFile());
             // Output takes only the .xfl file's base name, so equal names in different folders
             // write the same .dat, and the later one remains.
