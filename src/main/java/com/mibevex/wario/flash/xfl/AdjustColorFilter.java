@@ -7,6 +7,6 @@ import com.badlogic.gdx.utils.XmlReader;
  */
 public class AdjustColorFilter {
     // Filter settings are not parsed.
-    public AdjustColorFilter(XmlReader.Element tmp) {
+    public AdjustColorFilter(XmlReader.Element xml) {
     }
 }
