@@ -14,11 +14,11 @@ public interface DoodleHelper {
 
     public boolean isFullScreenSmallIsReady();
     public boolean isFullScreenSmallShowing();
-    public void showFullScreenSmallAds(boolean bShow,boolean backgroundRed);
+    public void showFullScreenSmallAds(boolean bShow,boolean exit);
 
     void logEvent(String name);
     
-    void logEvent(String name,String[] paraId,Object[] paraName);
+    void logEvent(String name,String[] paramNames,Object[] paramValues);
 
     public void rate();
 
@@ -48,7 +48,7 @@ public interface DoodleHelper {
 
     public String uuid();
 
-    void requestOrientation(boolean isLandscape);
+    void requestOrientation(boolean portrait);
 
     public static interface IPositive{
 
@@ -124,7 +124,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void logEvent(final String name,final String[] paraId,final Object[] paraName) {
+        public void logEvent(final String name,final String[] paramNames,final Object[] paramValues) {
 
         }
 
@@ -145,7 +145,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void showFullScreenSmallAds(boolean bShow, boolean backgroundRed) {
+        public void showFullScreenSmallAds(boolean bShow, boolean exit) {
 
         }
 
@@ -160,7 +160,7 @@ public interface DoodleHelper {
         }
 
         @Override
-        public void requestOrientation(boolean isLandscape) {
+        public void requestOrientation(boolean portrait) {
 
         }
     }
