@@ -33,11 +33,11 @@ public class ChapterStage3 extends GameStage {
     /**
      * Grenades in the demonstration grid; they replay the sequence and are never touchable.
      */
-    private Array<Grenade> list1 = new Array<>();
+    private Array<Grenade> demoGrenades = new Array<>();
     /**
      * Touchable grenades in the same cells; they are shown only once the demonstration has ended.
      */
-    private Array<Grenade> list2 = new Array<>();
+    private Array<Grenade> touchGrenades = new Array<>();
     private XflActor xflSuccessful1;
     private XflActor xflSuccessful2;
     private Group gpBackground;
@@ -127,8 +127,8 @@ public class ChapterStage3 extends GameStage {
     }
 
     private void initFlash() {
-        list1.clear();
-        list2.clear();
+        demoGrenades.clear();
+        touchGrenades.clear();
         gpShoulei1 = new Group();
         gpShoulei2 = new Group();
         gpBackground = new Group();
@@ -150,14 +150,14 @@ public class ChapterStage3 extends GameStage {
             xfl.setSize(159, 119);
             Grenade grenade = new Grenade(xfl, i, false);
             grenade.setPosition(posX, posY);
-            list1.add(grenade);
+            demoGrenades.add(grenade);
             gpShoulei1.addActor(grenade);
             XflActor xfl2 = new XflActor("xfl/level3_shoulei2.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
                     80, 60, 0);
             xfl2.setSize(159, 119);
             Grenade grenade2 = new Grenade(xfl2, i, true);
             grenade2.setPosition(posX, posY);
-            list2.add(grenade2);
+            touchGrenades.add(grenade2);
             gpShoulei2.addActor(grenade2);
             addFlash(gpShoulei1);
             addFlash(gpShoulei2);
@@ -218,8 +218,8 @@ public class ChapterStage3 extends GameStage {
         xflSuccessful1.setVisible(false);
         xflSuccessful2.setVisible(false);
         for (int i = 0; i < 9; i++) {
-            list1.get(i).stop();
-            list2.get(i).stop();
+            demoGrenades.get(i).stop();
+            touchGrenades.get(i).stop();
             xflFailed.stop();
             xflSuccessful.stop();
             xflSuccessful1.stop();
@@ -317,7 +317,7 @@ public class ChapterStage3 extends GameStage {
     @Override
     public void triggerEvent() {
         if (index < sequence.length) {
-            list1.get(sequence[index]).play();
+            demoGrenades.get(sequence[index]).play();
             playGrenadeSound();
             index++;
         }
