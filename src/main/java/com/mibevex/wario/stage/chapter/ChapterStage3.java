@@ -372,7 +372,7 @@ public class ChapterStage3 extends GameStage {
         private XflActor xflActor;
         private int id;
 
-        public Grenade(XflActor xflActor, int id, boolean bool) {
+        public Grenade(XflActor xflActor, int id, boolean touchable) {
             this.xflActor = xflActor;
             this.id = id;
             // The actor is 119px tall, so y = (153 - 119) / 2 = 17 centres it vertically in the
@@ -384,7 +384,7 @@ public class ChapterStage3 extends GameStage {
             // its cell.
             setOrigin(getWidth() / 2, getHeight() / 2);
             setRotation(angles[id]);
-            if (bool) {
+            if (touchable) {
                 addListener(new ButtonEffectClickListener() {
                     @Override
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
