@@ -98,7 +98,7 @@ class LevelPlay {
 		until(geese, 10, () -> {
 			for (int i = 0; i < walking.size; i++) {
 				float x = ((Actor)walking.get(i)).getX();
-				if (x > 140 && x < 200 && !flag(geese, "dirty")) {
+				if (x > 140 && x < 200 && !flag(geese, "isCageFalling")) {
 					player.press(200, 140);
 					player.moveTo(250, 140);
 					player.moveTo(300, 140);

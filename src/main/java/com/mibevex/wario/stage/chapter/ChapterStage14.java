@@ -39,7 +39,7 @@ public class ChapterStage14 extends GameStage {
     private XflActor xflCageFront;
     private XflActor xflCageBack;
     private float fallTime;
-    private boolean dirty;
+    private boolean isCageFalling;
     private float start;
 
     /**
@@ -84,14 +84,14 @@ public class ChapterStage14 extends GameStage {
     private ActorGestureListener listener = new ActorGestureListener() {
         @Override
         public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
-            if (!dirty) {
+            if (!isCageFalling) {
                 // Drops the cage when the drag crosses x 260 from the side where the touch began,
-                // inside the band 570 < y < 750. dirty blocks another drop until the front cage
-                // animation finishes.
+                // inside the band 570 < y < 750. isCageFalling blocks another drop until the front
+                // cage animation finishes.
                 if ((start <= 260 && x + deltaX >= 260 || start >= 260 && x + deltaX <= 260) && y > 570 && y < 750) {
                     xflCageFront.play();
                     xflCageBack.play();
-                    dirty = true;
+                    isCageFalling = true;
                     // Restarts the catch window that Goose.act measures against.
                     fallTime = 0;
                 }
@@ -290,10 +290,10 @@ public class ChapterStage14 extends GameStage {
         if(!pause) {
             // fallTime counts time since the last drop and skips paused time.
             fallTime += delta;
-            if(dirty) {
+            if(isCageFalling) {
                 // Allows the next drop once the front cage animation is done.
                 if(xflCageFront.isXflFinished()) {
-                    dirty = false;
+                    isCageFalling = false;
                 }
             }
         }
@@ -413,7 +413,7 @@ public class ChapterStage14 extends GameStage {
             if(!isDead) {
                 if(!isFailed && !isSuccess) {
                     moveBy(-v * delta, 0);
-                    if(dirty) {
+                    if(isCageFalling) {
                         // A goose is caught only if it is between x 50 and 220 during 0.18–0.25 s
                         // after the drop.
                         if(fallTime > 0.18 && fallTime < 0.25) {

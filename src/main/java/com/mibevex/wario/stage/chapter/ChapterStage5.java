@@ -28,7 +28,7 @@ public class ChapterStage5 extends GameStage {
 	private TimeTrigger trigger;
 	private XflActor xflGoose, xflCageFront, xflCageBack;
 	private float start, fallTime;
-	private boolean dirty;
+	private boolean isCageFalling;
 
 	private float[] times;
 	private float beginSpeed, afterSpeed;
@@ -293,7 +293,7 @@ public class ChapterStage5 extends GameStage {
 			if (!isDead && !isFailed && !isSuccess) {
 				moveBy(-v * delta, 0);
 				// the falling cage catches a goose under it only during a short window after it starts dropping
-				if (dirty) {
+				if (isCageFalling) {
 					// Besides the time window, only geese with x between 50 and 220 are caught.
 					if (fallTime > 0.18 && fallTime < 0.25 && getX() > 50 && getX() < 220) {
 						isDead = true;
@@ -325,10 +325,10 @@ public class ChapterStage5 extends GameStage {
 		}
 		// fallTime stops advancing while paused, so the catch window is measured in play time.
 		fallTime += delta;
-		if (dirty) {
+		if (isCageFalling) {
 			if (xflCageFront.isXflFinished()) {
 				// Once the cage animation ends, a new swipe can drop it again.
-				dirty = false;
+				isCageFalling = false;
 			}
 		}
 	}
@@ -390,14 +390,14 @@ public class ChapterStage5 extends GameStage {
 	private ActorGestureListener listener = new ActorGestureListener() {
 		@Override
 		public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
-			if (!dirty) {
+			if (!isCageFalling) {
 				// The cage drops when a drag crosses x = 260 in either direction from the
 				// touch-down x, inside the y band, and only while it is not already falling.
 				if ((start <= 260 && x + deltaX >= 260) || (start >= 260 && x + deltaX <= 260)) {
 					if (y > 570 && y < 750) {
 						xflCageFront.play();
 						xflCageBack.play();
-						dirty = true;
+						isCageFalling = true;
 						fallTime = 0;
 					}
 				}
