@@ -40,7 +40,7 @@ public class ChapterStage14 extends GameStage {
     private XflActor xflCageBack;
     private float fallTime;
     private boolean isCageFalling;
-    private float start;
+    private float startX;
 
     /**
      * Minimum gap between two spawns, in seconds.
@@ -88,7 +88,7 @@ public class ChapterStage14 extends GameStage {
                 // Drops the cage when the drag crosses x 260 from the side where the touch began,
                 // inside the band 570 < y < 750. isCageFalling blocks another drop until the front
                 // cage animation finishes.
-                if ((start <= 260 && x + deltaX >= 260 || start >= 260 && x + deltaX <= 260) && y > 570 && y < 750) {
+                if ((startX <= 260 && x + deltaX >= 260 || startX >= 260 && x + deltaX <= 260) && y > 570 && y < 750) {
                     xflCageFront.play();
                     xflCageBack.play();
                     isCageFalling = true;
@@ -101,9 +101,9 @@ public class ChapterStage14 extends GameStage {
 
         @Override
         public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            // start tracks only the first pointer; other fingers never begin a gesture.
+            // startX tracks only the first pointer; other fingers never begin a gesture.
             if (pointer <= 0) {
-                start = x;
+                startX = x;
                 super.touchDown(event, x, y, pointer, button);
             }
         }

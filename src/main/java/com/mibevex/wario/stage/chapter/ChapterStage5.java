@@ -27,7 +27,7 @@ public class ChapterStage5 extends GameStage {
 	private WSRandom random;
 	private TimeTrigger trigger;
 	private XflActor xflGoose, xflCageFront, xflCageBack;
-	private float start, fallTime;
+	private float startX, fallTime;
 	private boolean isCageFalling;
 
 	private float[] times;
@@ -393,7 +393,7 @@ public class ChapterStage5 extends GameStage {
 			if (!isCageFalling) {
 				// The cage drops when a drag crosses x = 260 in either direction from the
 				// touch-down x, inside the y band, and only while it is not already falling.
-				if ((start <= 260 && x + deltaX >= 260) || (start >= 260 && x + deltaX <= 260)) {
+				if ((startX <= 260 && x + deltaX >= 260) || (startX >= 260 && x + deltaX <= 260)) {
 					if (y > 570 && y < 750) {
 						xflCageFront.play();
 						xflCageBack.play();
@@ -408,7 +408,7 @@ public class ChapterStage5 extends GameStage {
 		public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			// Only the first pointer sets the swipe start.
 			if (pointer <= 0) {
-				start = x;
+				startX = x;
 				super.touchDown(event, x, y, pointer, button);
 			}
 		}
