@@ -27,7 +27,7 @@ import com.mibevex.wario.util.WSUtil;
  */
 public class ChapterStage6 extends GameStage {
 	public static ChapterStage6 instance;
-	private XflActor xflStalemate;
+	private XflActor xflIdle;
 	private Image imgCloud;
 	private Image imgOutline;
 	private Image imgGrass;
@@ -114,10 +114,10 @@ public class ChapterStage6 extends GameStage {
 		addFlash(image);
 	}
 	private void initFlash() {
-		xflStalemate = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
+		xflIdle = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
 				480/2f, 800/2f,2);
-		xflStalemate.setSize(480, 800);
-		xflStalemate.setPosition(0, 0);
+		xflIdle.setSize(480, 800);
+		xflIdle.setPosition(0, 0);
 		
 		xflFailed = new XflActor("xfl/level16_failed.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
 				480/2f, 800/2f,0);
@@ -129,7 +129,7 @@ public class ChapterStage6 extends GameStage {
 		xflSuccessful.setSize(480, 800);
 		xflSuccessful.setPosition(0, 0);
 		
-		addFlash(xflStalemate);
+		addFlash(xflIdle);
 		addFlash(xflSuccessful);
 		addFlash(xflFailed);
 	}
@@ -314,11 +314,11 @@ public class ChapterStage6 extends GameStage {
 	protected void initAniUI() {
 		xflFailed.setVisible(false);
 		xflSuccessful.setVisible(false);
-		xflStalemate.setVisible(true);
+		xflIdle.setVisible(true);
 		
 		imgCloud.setVisible(true);
 		imgOutline.setVisible(true);
-		xflStalemate.play();
+		xflIdle.play();
 
 		pixmap.setColor(Color.valueOf("3C646DFF"));
 		pixmap.setBlending(Pixmap.Blending.None);
@@ -336,7 +336,7 @@ public class ChapterStage6 extends GameStage {
 	protected void gameSuccess() {
 		super.gameSuccess();
 
-		xflStalemate.setVisible(false);
+		xflIdle.setVisible(false);
 		xflFailed.setVisible(false);
 		xflSuccessful.setVisible(true);
 
@@ -351,7 +351,7 @@ public class ChapterStage6 extends GameStage {
 	protected void gameFailed() {
 		super.gameFailed();
 		
-		xflStalemate.setVisible(false);
+		xflIdle.setVisible(false);
 		xflFailed.setVisible(true);
 		xflSuccessful.setVisible(false);
 
