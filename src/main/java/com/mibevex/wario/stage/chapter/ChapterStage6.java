@@ -50,7 +50,7 @@ public class ChapterStage6 extends GameStage {
 	private Color color = Color.valueOf("00000000");
 	private float lastDrawTime ;
 	private float lastAngle;
-	private boolean[] points;
+	private boolean[] covered;
 	private float maxR = 13;
 	private float[] curX,curY;
 	
@@ -134,7 +134,7 @@ public class ChapterStage6 extends GameStage {
 		addFlash(xflFailed);
 	}
 	private void test() {
-		for(int i = 0; i < points.length; i ++) {
+		for(int i = 0; i < covered.length; i ++) {
 			pixmap.setColor(color);
 			pixmap.setBlending(Pixmap.Blending.None);
 			pixmap.fillCircle((int) curX[i],adjustY(curY[i]), 2);
@@ -255,13 +255,13 @@ public class ChapterStage6 extends GameStage {
 		// success stays true only if every point was already covered before this call, so a point
 		// hit now wins on the following call. An empty target array wins on the first call.
 		boolean success = true;
-		for(int i = 0; i < points.length; i ++) {
-			if(!points[i]) {
+		for(int i = 0; i < covered.length; i ++) {
+			if(!covered[i]) {
 				success = false;
 				// Covered when within r; with maxR 13 that means a squared distance of at most
 				// 169.
 				if((curX[i] - x) * (curX[i] - x) + (curY[i] - y) * (curY[i] - y) <=  r * r) {
-					points[i] = true;
+					covered[i] = true;
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class ChapterStage6 extends GameStage {
 		// Rebuilds the GPU texture from the pixmap before the round starts.
 		resume();
 		super.startGame();
-		// Target arrays and coverage flags are set only here, and parsePoint needs points to be
+		// Target arrays and coverage flags are set only here, and parsePoint needs covered to be
 		// non-null. Only difficulties 1 to 3 select targets.
 		initParam();
 	}
@@ -308,7 +308,7 @@ public class ChapterStage6 extends GameStage {
 			break;
 		}
 		// Fresh flags, so every target starts uncovered.
-		points = new boolean[curX.length];
+		covered = new boolean[curX.length];
 	}
 	@Override
 	protected void initAniUI() {
