@@ -34,7 +34,7 @@ public class ChapterStage21 extends GameStage {
 	private XflActor xflLightStart;
 	private XflActor xflLightEnd;
 	
-	private boolean[] points;
+	private boolean[] covered;
 	
 	public float[] curX;
 	public float[] curY;
@@ -232,20 +232,20 @@ public class ChapterStage21 extends GameStage {
 	
 	/**
 	 * success is judged from the flags as they stood on entry, so the win fires on the touch event
-	 * after the last point was marked. An empty points array wins at once. Later calls, such as
+	 * after the last point was marked. An empty covered array wins at once. Later calls, such as
 	 * the rest of the same drag's midpoints, find the round won and leave it.
 	 */
 	private void parsePoint(float _x, float _y, float _r){
 		boolean success = true;
-		for(int i = 0; i < points.length; i++){
-			if(!points[i]){
+		for(int i = 0; i < covered.length; i++){
+			if(!covered[i]){
 				success = false;
 			}else{
 				continue;
 			}
 			
 			if( (curX[i] - _x)*(curX[i] - _x) + (curY[i] - _y)*(curY[i] - _y) <= _r*_r){
-				points[i] = true;
+				covered[i] = true;
 			}
 		}
 		
@@ -310,7 +310,7 @@ public class ChapterStage21 extends GameStage {
 		}
 		
 		// All flags start false, one per target point.
-		points = new boolean[curX.length];
+		covered = new boolean[curX.length];
 	}
 	
 	@Override
@@ -437,7 +437,7 @@ public class ChapterStage21 extends GameStage {
 	
 	@SuppressWarnings("unused")
 	private void test(){
-		for(int i = 0; i < points.length; i++){
+		for(int i = 0; i < covered.length; i++){
 			pixmap.setColor(color);
 			pixmap.fillCircle((int) curX[i], adjustY(curY[i]), 2);
 			texture.draw(pixmap, 0, 0);
@@ -479,9 +479,9 @@ public class ChapterStage21 extends GameStage {
 			usedTime += delta;
 			
 			if(usedTime < duration){
-				// usedTime/duration stays below 1, so index < points.length, e.g. 20 points at 1.0
+				// usedTime/duration stays below 1, so index < covered.length, e.g. 20 points at 1.0
 				// s of 2 s gives index 10. The -40 centres the 80x80 light on the point.
-				int index = (int)( usedTime/duration * points.length);
+				int index = (int)( usedTime/duration * covered.length);
 				xflLight.setPosition(curX[index]-40, curY[index]-40);
 				
 			}else{
