@@ -155,9 +155,7 @@ public class ChapterStage6 extends GameStage {
 		return 800 - (int) y;
 	}
 	public void addPoint(float x,float y) {
-		float actualY = adjustY(y);
-
-		calculatePoint(lastX, lastY, x, actualY);
+		calculatePoint(lastX, lastY, x, adjustY(y));
 	}
 
 	// Fills the gap between two drag positions by recursively painting midpoints
@@ -210,7 +208,7 @@ public class ChapterStage6 extends GameStage {
 				texture.draw(pixmap, 0, 0);
 
 				lastX = x;
-				lastY = (float) adjustY(y);
+				lastY = adjustY(y);
 				
 				isFirst = true;
 			}
@@ -279,8 +277,7 @@ public class ChapterStage6 extends GameStage {
 		initParam();
 	}
 	private void initParam() {
-		int d = GameManager.instance.getDifficulty();
-		switch (d) {
+		switch (GameManager.instance.getDifficulty()) {
 		case 1:
 			DrawableHelper.setDrawable(imgCloud, "img_L22_cloud3");
 			// Centres the image on the 480-wide screen.
