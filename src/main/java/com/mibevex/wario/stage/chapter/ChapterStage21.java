@@ -70,8 +70,8 @@ public class ChapterStage21 extends GameStage {
 			return instance;
 		}
 	}
-	private ChapterStage21(WSScreen skreen, Viewport viewport) {
-		super(skreen, viewport);
+	private ChapterStage21(WSScreen screen, Viewport viewport) {
+		super(screen, viewport);
 		init();
 	}
 	
