@@ -196,14 +196,12 @@ public class ChapterStage21 extends GameStage {
 		
 	};
 	
-	public void addPoint(float _x, float _y) {
+	public void addPoint(float x, float y) {
 		
 		// Blending is off while the stroke is drawn into the pixmap, and restored below.
 		pixmap.setBlending(Pixmap.Blending.None);
 		
-		float y = adjustY(_y);
-		
-		calculatePoint(lastX, lastY, _x ,y);
+		calculatePoint(lastX, lastY, x, adjustY(y));
 		
 		pixmap.setBlending(Pixmap.Blending.SourceOver);
 	}
