@@ -216,15 +216,15 @@ public class ChapterStage21 extends GameStage {
 		float d = (x - tox)*(x - tox) + (y - toy)*(y - toy);
 
 		if(d >= distance ){
-			float _x = (x+tox)/2;
-			float _y = (y+toy)/2;
-			pixmap.fillCircle((int)_x, (int)_y, radius);
+			float midX = (x+tox)/2;
+			float midY = (y+toy)/2;
+			pixmap.fillCircle((int)midX, (int)midY, radius);
 			// Converts back to stage y because curX/curY are in stage coordinates.
-			parsePoint(_x, 800-_y, maxR);
+			parsePoint(midX, 800-midY, maxR);
 
-			calculatePoint(x, y, _x, _y);
+			calculatePoint(x, y, midX, midY);
 
-			calculatePoint(tox, toy, _x, _y);
+			calculatePoint(tox, toy, midX, midY);
 		}
 	}
 	
@@ -233,7 +233,7 @@ public class ChapterStage21 extends GameStage {
 	 * after the last point was marked. An empty covered array wins at once. Later calls, such as
 	 * the rest of the same drag's midpoints, find the round won and leave it.
 	 */
-	private void parsePoint(float _x, float _y, float _r){
+	private void parsePoint(float x, float y, float r){
 		boolean success = true;
 		for(int i = 0; i < covered.length; i++){
 			if(!covered[i]){
@@ -242,7 +242,7 @@ public class ChapterStage21 extends GameStage {
 				continue;
 			}
 			
-			if( (curX[i] - _x)*(curX[i] - _x) + (curY[i] - _y)*(curY[i] - _y) <= _r*_r){
+			if( (curX[i] - x)*(curX[i] - x) + (curY[i] - y)*(curY[i] - y) <= r*r){
 				covered[i] = true;
 			}
 		}
