@@ -130,13 +130,13 @@ public class ChapterStage12 extends GameStage {
         xflSuccessful.setVisible(false);
     }
 
-    private void updatePaper(float delta) {
-        distance += delta;
+    private void updatePaper(float length) {
+        distance += length;
         if (distance / bandageDistance > .1f) {
             playRollSound();
             distance = 0;
         }
-        curDistance += delta;
+        curDistance += length;
         // Paper progress is proportional to the rolled length. A rolled length of 3750 out of 7500
         // sets the paper to half its total time.
         xflPaper.setStateTime(curDistance / bandageDistance * xflPaper.getTotalTime());
