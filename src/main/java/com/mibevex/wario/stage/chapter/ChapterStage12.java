@@ -46,7 +46,7 @@ public class ChapterStage12 extends GameStage {
     /**
      * True while a fling's inertia is still rolling the paper.
      */
-    private boolean dirty;
+    private boolean isFlung;
 
     // 纸轴动画一个周期对应的滚动长度
     private float rollDistance = 20;
@@ -109,7 +109,7 @@ public class ChapterStage12 extends GameStage {
         initExcelParam();
         curDistance = 0;
         vy = 0;
-        dirty = false;
+        isFlung = false;
         xflPaper.play();
         // Both animations are started then held. They advance only through setStateTime in
         // updatePaper.
@@ -174,7 +174,7 @@ public class ChapterStage12 extends GameStage {
                 }
 
                 vy = -velocityY / 10;
-                dirty = true;
+                isFlung = true;
             }
             super.fling(event, velocityX, velocityY, button);
         }
@@ -183,7 +183,7 @@ public class ChapterStage12 extends GameStage {
         public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // A new first-pointer touch stops any inertia roll.
             if (pointer <= 0) {
-                dirty = false;
+                isFlung = false;
                 vy = 0;
                 super.touchDown(event, x, y, pointer, button);
             }
@@ -198,7 +198,7 @@ public class ChapterStage12 extends GameStage {
         }
 
         // 惯性滚动
-        if (dirty && vy > 0) {
+        if (isFlung && vy > 0) {
             // 速度改变
             vy += gravity * delta;
             // 纸卷滚动
