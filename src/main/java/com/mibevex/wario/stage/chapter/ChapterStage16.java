@@ -269,15 +269,15 @@ public class ChapterStage16 extends GameStage {
                 reachX = false;
 
                 int lastIndex = (curIndex - 1) % pointX.length;
-                int curIndex1 = curIndex % pointX.length;
+                int nextIndex = curIndex % pointX.length;
                 // The absolute differences keep deltaX and deltaY non-negative, and the
                 // comparisons above decide the sign. With this split the combined speed is deltaV
                 // along the leg. For example, from (310, 425) to (310, 520) the angle is 90°, so
                 // deltaX is about 0 and deltaY equals deltaV.
-                float atan2 = MathUtils.atan2(Math.abs(pointY[curIndex1] - pointY[lastIndex]),
-                        Math.abs(pointX[curIndex1] - pointX[lastIndex]));
-                deltaX = MathUtils.cos(atan2) * deltaV;
-                deltaY = MathUtils.sin(atan2) * deltaV;
+                float angle = MathUtils.atan2(Math.abs(pointY[nextIndex] - pointY[lastIndex]),
+                        Math.abs(pointX[nextIndex] - pointX[lastIndex]));
+                deltaX = MathUtils.cos(angle) * deltaV;
+                deltaY = MathUtils.sin(angle) * deltaV;
             }
         }
     }
