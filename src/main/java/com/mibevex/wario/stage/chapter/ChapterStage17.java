@@ -76,7 +76,7 @@ public class ChapterStage17 extends GameStage {
     /** 两个冰山之间的距离 */
     private float mountainDistance = 280;
     /** 是否点击了屏幕 */
-    private boolean dirty;
+    private boolean isTapped;
     /** 冰山动画 */
     private Iceberg gpIceberg1;
     private Iceberg gpIceberg2;
@@ -99,7 +99,7 @@ public class ChapterStage17 extends GameStage {
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             if (pointer <= 0) {
-                dirty = true;
+                isTapped = true;
                 super.touchUp(event, x, y, pointer, button);
             }
         }
@@ -240,7 +240,7 @@ public class ChapterStage17 extends GameStage {
         xflPlane.play();
         // Clearing the flag stops a tap made before the round from causing a jump on the first
         // frame.
-        dirty = false;
+        isTapped = false;
     }
 
     @Override
@@ -326,9 +326,9 @@ public class ChapterStage17 extends GameStage {
         // A tap sets the speed instead of adding to it, so every flap gives the same lift. With
         // 400 up and g = 800, the plane peaks after 0.5 s, about 100 px higher.
         v -= g * delta;
-        if (dirty) {
+        if (isTapped) {
             v = deltaV;
-            dirty = false;
+            isTapped = false;
             playFlySound();
         }
         plane.moveBy(0, v * delta);
