@@ -408,16 +408,13 @@ public class ChapterStage17 extends GameStage {
      */
     private boolean collision(Polygon plane, Polygon iceberg) {
         float[] vertices = plane.getTransformedVertices();
-        boolean hit;
 
         for (int i = 0; i < vertices.length; i += 2) {
             if (iceberg.contains(vertices[i], vertices[i + 1])) {
-                hit = true;
-                return hit;
+                return true;
             }
         }
-        hit = false;
-        return hit;
+        return false;
     }
 
     @Override
