@@ -60,7 +60,7 @@ public class ChapterStage11 extends GameStage {
     private Group gpDisk = new Group();
 
     // 树枝
-    private Array<Image> listBranchs = new Array<Image>();
+    private Array<Image> listBranches = new Array<Image>();
 
     private XflActor xflLanzi;
     private XflActor xflSheshou;
@@ -125,7 +125,7 @@ public class ChapterStage11 extends GameStage {
     // 通过树枝数目
     private float throughCount;
     /**
-     * Index into listBranchs of the branch the shooter stands on. It only grows during a round and
+     * Index into listBranches of the branch the shooter stands on. It only grows during a round and
      * stops at the last branch.
      */
     private int indexBranch;
@@ -270,11 +270,11 @@ public class ChapterStage11 extends GameStage {
     private void initBranch() {
         // Branches from the previous round are removed first, so a restart never stacks old
         // branches.
-        for (Image branch : listBranchs) {
+        for (Image branch : listBranches) {
             groupUI.removeActor(branch);
         }
 
-        listBranchs.clear();
+        listBranches.clear();
         throughCount = ImplicitRules.getBean().getThroughCount(GameManager.instance.getDifficulty());
         for (int i = 0; i < throughCount; ++i) {
             Image branch = WSUtil.createImage("img_L6_tree3");
@@ -282,7 +282,7 @@ public class ChapterStage11 extends GameStage {
             // 325 and 487.5.
             branch.setPosition(5, 650f / (throughCount + 1f) * (i + 1));
             groupUI.addActor(branch);
-            listBranchs.add(branch);
+            listBranches.add(branch);
         }
 
         indexBranch = 0;
@@ -290,7 +290,7 @@ public class ChapterStage11 extends GameStage {
 
     private void updateEnemy() {
         // indexBranch must point at an existing branch. The shooter stands 25 above it.
-        xflSheshou.setPosition(5, listBranchs.get(indexBranch).getY() +  25);
+        xflSheshou.setPosition(5, listBranches.get(indexBranch).getY() +  25);
     }
 
     private void updatePosition() {
@@ -298,7 +298,7 @@ public class ChapterStage11 extends GameStage {
         // taken per call.
         if (throughCount > 1 && indexBranch < throughCount - 1) {
             // The shooter moves up once the rope is more than 260 above the current branch.
-            if (imgRopeL.getY() > listBranchs.get(indexBranch).getY() + 260) {
+            if (imgRopeL.getY() > listBranches.get(indexBranch).getY() + 260) {
                 indexBranch++;
                 updateEnemy();
             }
