@@ -46,7 +46,7 @@ public class Chapter1LevelsTest {
 
 		// 2: tap five clay pigeons, never a UFO.
 		ChapterStage2 pigeons = play.level(2, ChapterStage2.class);
-		Array<?> flyers = (Array<?>)LevelPlay.get(pigeons, "list");
+		Array<?> flyers = (Array<?>)LevelPlay.get(pigeons, "flyers");
 		play.until(pigeons, 9, () -> {
 			for (int i = 0; i < flyers.size; i++) {
 				Group group = (Group)flyers.get(i);

@@ -29,7 +29,7 @@ import config.com.doodle.wario.excel.parser.ImplicitRules;
 public class ChapterStage2 extends GameStage {
 
     /** 记录本关生成对象 */
-    private Array<Actor> list = new Array<Actor>();
+    private Array<Actor> flyers = new Array<Actor>();
     /** 此次需要通过的移动靶子数 */
     private int targetNum = 100;
     /** 靶子飞行时间 */
@@ -79,7 +79,7 @@ public class ChapterStage2 extends GameStage {
         // and later changes are not seen.
         nextChapter = ChapterStage3.instance;
         random = new WSRandom();
-        list.clear();
+        flyers.clear();
         initTrigger();
         initFlash();
     }
@@ -171,7 +171,7 @@ public class ChapterStage2 extends GameStage {
         gpTarget.addActor(imgTarget);
         imgTarget.setPosition(3, 6);
         addActor(gpTarget);
-        list.add(gpTarget);
+        flyers.add(gpTarget);
         setRandomRoute(gpTarget, imgTarget, flyTime);
         gpTarget.addListener(new ClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class ChapterStage2 extends GameStage {
         gpUFO.addActor(imgUFO);
         imgUFO.setPosition(3, 6);
         addActor(gpUFO);
-        list.add(gpUFO);
+        flyers.add(gpUFO);
         setRandomRoute(gpUFO, imgUFO, flyTime);
         // The listener sits on the image, so getTarget hides only the tapped UFO image.
         imgUFO.addListener(new ClickListener() {
@@ -268,10 +268,10 @@ public class ChapterStage2 extends GameStage {
     private void clearTargets() {
         trigger.stop();
         ufoTrigger.stop();
-        for (Actor actor : list) {
+        for (Actor actor : flyers) {
             getRoot().removeActor(actor);
         }
-        list.clear();
+        flyers.clear();
     }
 
     @Override
