@@ -105,7 +105,7 @@ public class Chapter2LevelsTest {
 	/** 15: five birds shot. */
 	private static void shootBirds (Player player, LevelPlay play) throws Exception {
 		ChapterStage15 birds = play.level(15, ChapterStage15.class);
-		Array<?> flying = (Array<?>)LevelPlay.get(birds, "list");
+		Array<?> flying = (Array<?>)LevelPlay.get(birds, "birds");
 		play.until(birds, 9, () -> tapOne(player, flying));
 		play.won(birds, 3);
 	}

@@ -34,7 +34,7 @@ public class ChapterStage15 extends GameStage {
     private Image imgLight;
     private Group gpBird;
     private XflActor xflDong;
-    private Array<Bird> list = new Array<>();
+    private Array<Bird> birds = new Array<>();
     private float flyingIntervalTime = 1;//目标间隔
     private int targetNum = 100;//飞行物的数量
     private WSRandom random;//生成随机数的
@@ -128,7 +128,7 @@ public class ChapterStage15 extends GameStage {
     private void clearTargets() {
         trigger.stop();
         gpBird.clearChildren();
-        list.clear();
+        birds.clear();
         imgLight.setVisible(false);
     }
 
@@ -145,7 +145,7 @@ public class ChapterStage15 extends GameStage {
     private void addBird() {
         final Bird bird = new Bird();
         gpBird.addActor(bird);
-        list.add(bird);
+        birds.add(bird);
         setRandomRoute(bird, flyTime);
         bird.addListener(new ClickListener() {
             @Override
@@ -256,7 +256,7 @@ public class ChapterStage15 extends GameStage {
         super.gameSuccess();
         trigger.stop();
         imgLight.setVisible(false);
-        for (Bird bird : list) {
+        for (Bird bird : birds) {
             bird.setTouchable(Touchable.disabled);
         }
         // Delayed one second so the hit bird's fall and the light can play first. Birds are made
