@@ -38,17 +38,17 @@ public class ChapterStage5 extends GameStage {
 	private Array<Goose> listGoose = new Array<>();
 	private Pool<Goose> pool = new Pool<Goose>() {
 		protected Goose newObject() {
-			Goose e = null;
+			Goose goose = null;
 			try {
 				// Each pooled goose is a clone of the xflGoose template, sized 180x200 before
 				// wrapping.
 				XflActor xfl = xflGoose.clone();
 				xfl.setSize(180, 200);
-				e = new Goose(xfl);
-			} catch (CloneNotSupportedException e1) {
-				e1.printStackTrace();
+				goose = new Goose(xfl);
+			} catch (CloneNotSupportedException e) {
+				e.printStackTrace();
 			}
-			return e;
+			return goose;
 		}
 
 		@Override
