@@ -34,7 +34,7 @@ public class ChapterStage21 extends GameStage {
 	private XflActor xflLightStart;
 	private XflActor xflLightEnd;
 	
-	private boolean[] points;
+	private boolean[] covered;
 	
 	public float[] curX;
 	public float[] curY;
@@ -70,8 +70,8 @@ public class ChapterStage21 extends GameStage {
 			return instance;
 		}
 	}
-	private ChapterStage21(WSScreen skreen, Viewport viewport) {
-		super(skreen, viewport);
+	private ChapterStage21(WSScreen screen, Viewport viewport) {
+		super(screen, viewport);
 		init();
 	}
 	
@@ -196,14 +196,12 @@ public class ChapterStage21 extends GameStage {
 		
 	};
 	
-	public void addPoint(float _x, float _y) {
+	public void addPoint(float x, float y) {
 		
 		// Blending is off while the stroke is drawn into the pixmap, and restored below.
 		pixmap.setBlending(Pixmap.Blending.None);
 		
-		float y = adjustY(_y);
-		
-		calculatePoint(lastX, lastY, _x ,y);
+		calculatePoint(lastX, lastY, x, adjustY(y));
 		
 		pixmap.setBlending(Pixmap.Blending.SourceOver);
 	}
@@ -218,34 +216,34 @@ public class ChapterStage21 extends GameStage {
 		float d = (x - tox)*(x - tox) + (y - toy)*(y - toy);
 
 		if(d >= distance ){
-			float _x = (x+tox)/2;
-			float _y = (y+toy)/2;
-			pixmap.fillCircle((int)_x, (int)_y, radius);
+			float midX = (x+tox)/2;
+			float midY = (y+toy)/2;
+			pixmap.fillCircle((int)midX, (int)midY, radius);
 			// Converts back to stage y because curX/curY are in stage coordinates.
-			parsePoint(_x, 800-_y, maxR);
+			parsePoint(midX, 800-midY, maxR);
 
-			calculatePoint(x, y, _x, _y);
+			calculatePoint(x, y, midX, midY);
 
-			calculatePoint(tox, toy, _x, _y);
+			calculatePoint(tox, toy, midX, midY);
 		}
 	}
 	
 	/**
 	 * success is judged from the flags as they stood on entry, so the win fires on the touch event
-	 * after the last point was marked. An empty points array wins at once. Later calls, such as
+	 * after the last point was marked. An empty covered array wins at once. Later calls, such as
 	 * the rest of the same drag's midpoints, find the round won and leave it.
 	 */
-	private void parsePoint(float _x, float _y, float _r){
+	private void parsePoint(float x, float y, float r){
 		boolean success = true;
-		for(int i = 0; i < points.length; i++){
-			if(!points[i]){
+		for(int i = 0; i < covered.length; i++){
+			if(!covered[i]){
 				success = false;
 			}else{
 				continue;
 			}
 			
-			if( (curX[i] - _x)*(curX[i] - _x) + (curY[i] - _y)*(curY[i] - _y) <= _r*_r){
-				points[i] = true;
+			if( (curX[i] - x)*(curX[i] - x) + (curY[i] - y)*(curY[i] - y) <= r*r){
+				covered[i] = true;
 			}
 		}
 		
@@ -310,7 +308,7 @@ public class ChapterStage21 extends GameStage {
 		}
 		
 		// All flags start false, one per target point.
-		points = new boolean[curX.length];
+		covered = new boolean[curX.length];
 	}
 	
 	@Override
@@ -437,7 +435,7 @@ public class ChapterStage21 extends GameStage {
 	
 	@SuppressWarnings("unused")
 	private void test(){
-		for(int i = 0; i < points.length; i++){
+		for(int i = 0; i < covered.length; i++){
 			pixmap.setColor(color);
 			pixmap.fillCircle((int) curX[i], adjustY(curY[i]), 2);
 			texture.draw(pixmap, 0, 0);
@@ -479,9 +477,9 @@ public class ChapterStage21 extends GameStage {
 			usedTime += delta;
 			
 			if(usedTime < duration){
-				// usedTime/duration stays below 1, so index < points.length, e.g. 20 points at 1.0
+				// usedTime/duration stays below 1, so index < covered.length, e.g. 20 points at 1.0
 				// s of 2 s gives index 10. The -40 centres the 80x80 light on the point.
-				int index = (int)( usedTime/duration * points.length);
+				int index = (int)( usedTime/duration * covered.length);
 				xflLight.setPosition(curX[index]-40, curY[index]-40);
 				
 			}else{

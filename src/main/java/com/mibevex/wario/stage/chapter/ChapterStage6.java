@@ -27,7 +27,7 @@ import com.mibevex.wario.util.WSUtil;
  */
 public class ChapterStage6 extends GameStage {
 	public static ChapterStage6 instance;
-	private XflActor xflStalemate;
+	private XflActor xflIdle;
 	private Image imgCloud;
 	private Image imgOutline;
 	private Image imgGrass;
@@ -50,7 +50,7 @@ public class ChapterStage6 extends GameStage {
 	private Color color = Color.valueOf("00000000");
 	private float lastDrawTime ;
 	private float lastAngle;
-	private boolean[] points;
+	private boolean[] covered;
 	private float maxR = 13;
 	private float[] curX,curY;
 	
@@ -114,10 +114,10 @@ public class ChapterStage6 extends GameStage {
 		addFlash(image);
 	}
 	private void initFlash() {
-		xflStalemate = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
+		xflIdle = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
 				480/2f, 800/2f,2);
-		xflStalemate.setSize(480, 800);
-		xflStalemate.setPosition(0, 0);
+		xflIdle.setSize(480, 800);
+		xflIdle.setPosition(0, 0);
 		
 		xflFailed = new XflActor("xfl/level16_failed.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"),
 				480/2f, 800/2f,0);
@@ -129,12 +129,12 @@ public class ChapterStage6 extends GameStage {
 		xflSuccessful.setSize(480, 800);
 		xflSuccessful.setPosition(0, 0);
 		
-		addFlash(xflStalemate);
+		addFlash(xflIdle);
 		addFlash(xflSuccessful);
 		addFlash(xflFailed);
 	}
 	private void test() {
-		for(int i = 0; i < points.length; i ++) {
+		for(int i = 0; i < covered.length; i ++) {
 			pixmap.setColor(color);
 			pixmap.setBlending(Pixmap.Blending.None);
 			pixmap.fillCircle((int) curX[i],adjustY(curY[i]), 2);
@@ -155,9 +155,7 @@ public class ChapterStage6 extends GameStage {
 		return 800 - (int) y;
 	}
 	public void addPoint(float x,float y) {
-		float actualY = adjustY(y);
-
-		calculatePoint(lastX, lastY, x, actualY);
+		calculatePoint(lastX, lastY, x, adjustY(y));
 	}
 
 	// Fills the gap between two drag positions by recursively painting midpoints
@@ -210,7 +208,7 @@ public class ChapterStage6 extends GameStage {
 				texture.draw(pixmap, 0, 0);
 
 				lastX = x;
-				lastY = (float) adjustY(y);
+				lastY = adjustY(y);
 				
 				isFirst = true;
 			}
@@ -255,13 +253,13 @@ public class ChapterStage6 extends GameStage {
 		// success stays true only if every point was already covered before this call, so a point
 		// hit now wins on the following call. An empty target array wins on the first call.
 		boolean success = true;
-		for(int i = 0; i < points.length; i ++) {
-			if(!points[i]) {
+		for(int i = 0; i < covered.length; i ++) {
+			if(!covered[i]) {
 				success = false;
 				// Covered when within r; with maxR 13 that means a squared distance of at most
 				// 169.
 				if((curX[i] - x) * (curX[i] - x) + (curY[i] - y) * (curY[i] - y) <=  r * r) {
-					points[i] = true;
+					covered[i] = true;
 				}
 			}
 		}
@@ -274,13 +272,12 @@ public class ChapterStage6 extends GameStage {
 		// Rebuilds the GPU texture from the pixmap before the round starts.
 		resume();
 		super.startGame();
-		// Target arrays and coverage flags are set only here, and parsePoint needs points to be
+		// Target arrays and coverage flags are set only here, and parsePoint needs covered to be
 		// non-null. Only difficulties 1 to 3 select targets.
 		initParam();
 	}
 	private void initParam() {
-		int d = GameManager.instance.getDifficulty();
-		switch (d) {
+		switch (GameManager.instance.getDifficulty()) {
 		case 1:
 			DrawableHelper.setDrawable(imgCloud, "img_L22_cloud3");
 			// Centres the image on the 480-wide screen.
@@ -308,17 +305,17 @@ public class ChapterStage6 extends GameStage {
 			break;
 		}
 		// Fresh flags, so every target starts uncovered.
-		points = new boolean[curX.length];
+		covered = new boolean[curX.length];
 	}
 	@Override
 	protected void initAniUI() {
 		xflFailed.setVisible(false);
 		xflSuccessful.setVisible(false);
-		xflStalemate.setVisible(true);
+		xflIdle.setVisible(true);
 		
 		imgCloud.setVisible(true);
 		imgOutline.setVisible(true);
-		xflStalemate.play();
+		xflIdle.play();
 
 		pixmap.setColor(Color.valueOf("3C646DFF"));
 		pixmap.setBlending(Pixmap.Blending.None);
@@ -336,7 +333,7 @@ public class ChapterStage6 extends GameStage {
 	protected void gameSuccess() {
 		super.gameSuccess();
 
-		xflStalemate.setVisible(false);
+		xflIdle.setVisible(false);
 		xflFailed.setVisible(false);
 		xflSuccessful.setVisible(true);
 
@@ -351,7 +348,7 @@ public class ChapterStage6 extends GameStage {
 	protected void gameFailed() {
 		super.gameFailed();
 		
-		xflStalemate.setVisible(false);
+		xflIdle.setVisible(false);
 		xflFailed.setVisible(true);
 		xflSuccessful.setVisible(false);
 
