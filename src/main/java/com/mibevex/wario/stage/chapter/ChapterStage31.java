@@ -27,7 +27,7 @@ public class ChapterStage31 extends GameStage {
     private Group gpCloud = new Group();
 
     private XflActor xflSun;
-    private XflActor xflStalemate;
+    private XflActor xflIdle;
 
     private float oldX;
     private float oldY;
@@ -78,9 +78,9 @@ public class ChapterStage31 extends GameStage {
     }
 
     private void initFlash() {
-        xflStalemate = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 2);
-        xflStalemate.setSize(480, 800);
-        xflStalemate.setPosition(0, 0);
+        xflIdle = new XflActor("xfl/level16_jingtai.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 2);
+        xflIdle.setSize(480, 800);
+        xflIdle.setPosition(0, 0);
 
         xflFailed = new XflActor("xfl/level16_failed.dat", Asset.atlas.getTextureAtlas("pic/flash.atlas"), 240, 400, 0);
         xflFailed.setSize(480, 800);
@@ -97,7 +97,7 @@ public class ChapterStage31 extends GameStage {
 
         addFlash(xflSun);
 
-        addFlash(xflStalemate);
+        addFlash(xflIdle);
         addFlash(xflSuccessful);
         addFlash(xflFailed);
     }
@@ -146,11 +146,11 @@ public class ChapterStage31 extends GameStage {
         gpCloud.setVisible(true);
 
         xflSun.setVisible(true);
-        xflStalemate.setVisible(true);
+        xflIdle.setVisible(true);
         xflFailed.setVisible(false);
         xflSuccessful.setVisible(false);
 
-        xflStalemate.play();
+        xflIdle.play();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChapterStage31 extends GameStage {
         gpCloud.setVisible(false);
 
         xflSun.setVisible(false);
-        xflStalemate.setVisible(false);
+        xflIdle.setVisible(false);
         xflFailed.setVisible(false);
         xflSuccessful.setVisible(true);
 
@@ -179,7 +179,7 @@ public class ChapterStage31 extends GameStage {
         gpCloud.setVisible(false);
 
         xflSun.setVisible(false);
-        xflStalemate.setVisible(false);
+        xflIdle.setVisible(false);
         xflFailed.setVisible(true);
         xflSuccessful.setVisible(false);
 
